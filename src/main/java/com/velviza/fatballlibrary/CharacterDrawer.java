@@ -30,10 +30,10 @@ public final class CharacterDrawer {
 			// Prepare the numbers
 			mNumberImageID = new int[20];
 			for (i = 0; i < 10; i++) {
-				mNumberImageID[i] = images.prepareScaledImage(res, scale, R.drawable.n0 + i, false, false);
+				mNumberImageID[i] = images.prepareScaledImage(res, scale, R.drawable.num0 + i, false, false);
 			}
 			for (i = 0; i < 10; i++) {
-				mNumberImageID[i + 10] = images.prepareScaledImage(res, smallScale, R.drawable.n0 + i, false, false);
+				mNumberImageID[i + 10] = images.prepareScaledImage(res, smallScale, R.drawable.num0 + i, false, false);
 			}
 			// Prepare the dash
 			mDashID = new int[2];

@@ -31,8 +31,8 @@ public final class Cone implements ArenaDrawable {
 			mRefImageID = images.prepareScaledImage(res, scale, R.drawable.coneref, false, false);
 			// The flag shows digit image number id, so id must be 0-9 for it to stay inside the
 			// digit images.
-			mFlagImageID = images.prepareScaledImageStretched(res, scale / 6d, flagHeightRatio, R.drawable.n0 + id, false, false);
-			mRefFlagImageID = images.prepareScaledImageStretched(res, scale / 6d, flagHeightRatio, R.drawable.n0 + id, false, true);
+			mFlagImageID = images.prepareScaledImageStretched(res, scale / 6d, flagHeightRatio, R.drawable.num0 + id, false, false);
+			mRefFlagImageID = images.prepareScaledImageStretched(res, scale / 6d, flagHeightRatio, R.drawable.num0 + id, false, true);
 			mImageOffsetX = images.getWidth(mImageID) / 2;
 			mImageOffsetY = (int)(images.getHeight(mImageID) * 0.7d);
 			mRefImageOffsetX = images.getWidth(mRefImageID) / 2;

@@ -151,9 +151,9 @@ public final class MenuScreen_TwoPlayerTournamentProgress {
     		mRoundNumberID = new int[5];    		
     		for (int i = 0; i < 5; i ++)    			
     		{
-    			// Relies on tournynumber1..tournynumber5 having consecutive resource IDs; adding
+    			// Relies on tourny1..tourny5 having consecutive resource IDs; adding
     			// or reordering drawables between them breaks the lookup.
-    			mRoundNumberID[i] = images.prepareScaledImage(resources,scale, R.drawable.tournynumber1 + i, false, false);
+    			mRoundNumberID[i] = images.prepareScaledImage(resources,scale, R.drawable.tourny1 + i, false, false);
     		}
     		
     		mStarY = mProgressY + (int)(images.getHeight(mProgressBoxID)*0.12);

@@ -69,11 +69,11 @@ public final class Spinner implements ArenaDrawable
     {
     	try
     	{
-    		// Relies on spinner1 to spinner1 + 9 being consecutive resource IDs.
+    		// Relies on spinner01 to spinner10 being consecutive resource IDs.
     		mImageID = new int[10];
     		for (int i = 0; i < 10; i++)
     		{
-    			mImageID[i] = images.prepareScaledImage(res, rescaleRatio, R.drawable.spinner1 + i, false, false);
+    			mImageID[i] = images.prepareScaledImage(res, rescaleRatio, R.drawable.spinner01 + i, false, false);
     			// Loads each frame once up front so the first draw does not have to decode it.
     			images.get(res, mImageID[i]);
     		}

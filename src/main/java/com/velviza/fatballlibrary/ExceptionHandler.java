@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 
 public final class ExceptionHandler {
 
-	public boolean showingException = false;
+	public volatile boolean showingException = false;
 
 	/**
 	 * Paints the exception and its stack trace over the surface, then spins in a loop until

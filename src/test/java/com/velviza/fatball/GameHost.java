@@ -1,9 +1,15 @@
 package com.velviza.fatball;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -13,6 +19,7 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class GameHost
 {
+	public final ActivityController<GameActivity> controller;
 	public final GameActivity activity;
 	public final GameView view;
 	public final GameThread thread;
@@ -20,7 +27,8 @@ public class GameHost
 	public GameHost() throws Exception
 	{
 		playAnyMedia();
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
 		view = new GameView(activity, null);
 		thread = view.getThread();
 		thread.initialise(activity, 160f, new Instruction());
@@ -42,6 +50,43 @@ public class GameHost
 		}
 	}
 
+	/** Steps until the condition holds, at most the given number of frames; answers whether it held. */
+	public boolean stepUntil(BooleanSupplier condition, int frames)
+	{
+		for (int i = 0; i < frames && !condition.getAsBoolean(); i++)
+		{
+			thread.frame();
+		}
+		return condition.getAsBoolean();
+	}
+
+	public int menu()
+	{
+		return thread.mMenuController.getMenuMode();
+	}
+
+	/** The centre of the screen's pixels of about this colour (blended a little), or null where there are none. */
+	public static PointF find(int colour)
+	{
+		Bitmap screen = ScreenSurfaceView.screen();
+		long sx = 0, sy = 0, n = 0;
+		for (int y = 0; y < screen.getHeight(); y += 2)
+		{
+			for (int x = 0; x < screen.getWidth(); x += 2)
+			{
+				int p = screen.getPixel(x, y);
+				if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+						+ Math.abs(Color.blue(p) - Color.blue(colour)) < 40)
+				{
+					sx += x;
+					sy += y;
+					n++;
+				}
+			}
+		}
+		return n == 0 ? null : new PointF(sx / (float)n, sy / (float)n);
+	}
+
 	public void press(float x, float y)
 	{
 		touch(MotionEvent.ACTION_DOWN, x, y);
@@ -50,6 +95,16 @@ public class GameHost
 	public void release(float x, float y)
 	{
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Holds a finger at a point for some frames, moving it there as a device reports a held touch. */
+	public void hold(float x, float y, int frames)
+	{
+		for (int i = 0; i < frames; i++)
+		{
+			touch(MotionEvent.ACTION_MOVE, x, y);
+			step(1);
+		}
 	}
 
 	/** A tap: down, a frame, up, a frame. */

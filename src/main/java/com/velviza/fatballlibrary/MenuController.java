@@ -1253,7 +1253,9 @@ public final class MenuController {
 					
 					worldSetup.tournamentGame = true;
 					
-					// The two player tournament always forces four players when it is entered.
+					// The two player tournament always forces four players when it is entered, the
+					// two humans on one team (slots 0 and 2) against the tournament's opponents.
+					worldSetup.setMultiplayerCoop(true);
 					worldSetup.setNumberOfPlayers(4);
 					
 					if (mMenuMode == MENUMODE_CHARACTERSKILL) {

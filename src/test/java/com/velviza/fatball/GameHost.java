@@ -107,13 +107,40 @@ public class GameHost
 		}
 	}
 
+	/** Holds two fingers, pointers 0 and 1, at two points for some frames. */
+	public void hold(float x1, float y1, float x2, float y2, int frames)
+	{
+		MotionEvent.PointerProperties[] properties = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		properties[0].id = 0;
+		properties[1].id = 1;
+		coords[0].x = x1;
+		coords[0].y = y1;
+		coords[1].x = x2;
+		coords[1].y = y2;
+		for (int i = 0; i < frames; i++)
+		{
+			long now = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+			view.onTouchEvent(event);
+			event.recycle();
+			step(1);
+		}
+	}
+
+	/** A drag: down at one point, a frame, up at another, a frame. */
+	public void drag(float x1, float y1, float x2, float y2)
+	{
+		press(x1, y1);
+		step(1);
+		release(x2, y2);
+		step(1);
+	}
+
 	/** A tap: down, a frame, up, a frame. */
 	public void tap(float x, float y)
 	{
-		press(x, y);
-		step(1);
-		release(x, y);
-		step(1);
+		drag(x, y, x, y);
 	}
 
 	private void touch(int action, float x, float y)

@@ -224,6 +224,9 @@ public class GameThread extends Thread
 			{
 				case MenuController.RETURNMODE_STARTGAME:
 					mLoadingScreen.render(mSurfaceHolder, mImages, mRes);
+					// The match's characters speak with their own voices
+					mSounds.destroySounds();
+					mSounds.loadSounds(mContext, mWorldState);
 					mWorldController.setup(mContext, mImages, mWorldState, mSounds, mMusic, mCanvasWidth, mCanvasHeight);
 					mThreadMode = GameSession.THREADMODE_GAME;
 					break;

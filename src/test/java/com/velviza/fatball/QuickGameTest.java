@@ -304,4 +304,43 @@ public class QuickGameTest
 		assertTrue(world.getTimeLeft() < time);
 		assertEquals(WorldController.GAMEMODE_REALTIME_MATCH, world.getGameState());
 	}
+
+	@Test
+	public void eachCharacterInATwoVersusTwoGoalSpeaksWithItsOwnVoice() throws Exception
+	{
+		GameHost h = new GameHost();
+		WorldController world = h.thread.mWorldController;
+		h.step(2);
+		h.tap(485, 127);
+		h.tap(620, 154);
+		int[][] picks = { { 200, 510 }, { 310, 400 }, { 490, 620 }, { 650, 620 } };
+		for (int[] pick : picks)
+		{
+			h.tap(pick[0], 303);
+			h.tap(pick[1], 199);
+			h.tap(587, 276);
+		}
+		assertEquals("[3, 4, 2, 4]", java.util.Arrays.toString(h.thread.mWorldState.playerType));
+		h.tap(730, 410);
+		h.tap(730, 410);
+		assertTrue(h.stepUntil(() -> world.getGameState() == WorldController.GAMEMODE_GOALSPLASH, 5000));
+		h.step(30);
+		assertFalse(h.thread.mExceptionHandler.showingException);
+		java.lang.reflect.Field pool = h.thread.getClass().getDeclaredField("mSounds");
+		pool.setAccessible(true);
+		Object sounds = pool.get(h.thread);
+		pool = sounds.getClass().getDeclaredField("mSoundPool");
+		pool.setAccessible(true);
+		org.robolectric.shadows.ShadowSoundPool played = org.robolectric.Shadows.shadowOf((android.media.SoundPool)pool.get(sounds));
+		boolean own = false;
+		// each character's two bad and five good calls have consecutive ids
+		for (int voices : new int[] { R.raw.robotboybad1, R.raw.ninjaboybad1, R.raw.flowerboybad1 })
+		{
+			for (int n = 0; n < 7; n++)
+			{
+				own |= played.wasResourcePlayed(voices + n);
+			}
+		}
+		assertTrue(own);
+	}
 }

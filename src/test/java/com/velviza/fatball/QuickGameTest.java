@@ -289,7 +289,7 @@ public class QuickGameTest
 	@Test
 	public void pausedActivityRunsNoFramesAndLosesNoMatchTime() throws Exception
 	{
-		GameHost h = match(0, 184);
+		GameHost h = match(0, 400);
 		WorldController world = h.thread.mWorldController;
 		h.controller.pause();
 		int time = world.getTimeLeft();
@@ -303,6 +303,11 @@ public class QuickGameTest
 		h.step(70);
 		assertTrue(world.getTimeLeft() < time);
 		assertEquals(WorldController.GAMEMODE_REALTIME_MATCH, world.getGameState());
+		// the left stick moves the human up
+		PointF human = GameHost.find(BLUE);
+		h.press(68, 420);
+		h.hold(68, 380, 40);
+		assertTrue(GameHost.find(BLUE).y < human.y - 15);
 	}
 
 	@Test

@@ -60,6 +60,15 @@ public class GameHost
 		return condition.getAsBoolean();
 	}
 
+	/** A private part of the game that the tests read, such as the music's MediaPlayer. */
+	@SuppressWarnings("unchecked")
+	public static <T> T part(Object owner, String field) throws Exception
+	{
+		java.lang.reflect.Field part = owner.getClass().getDeclaredField(field);
+		part.setAccessible(true);
+		return (T)part.get(owner);
+	}
+
 	public int menu()
 	{
 		return thread.mMenuController.getMenuMode();

@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
+import android.media.SoundPool;
 
 import com.velviza.fatballlibrary.MenuController;
 import com.velviza.fatballlibrary.WorldController;
 import com.velviza.fatballlibrary.WorldState;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** The top menu, quick game and settings, driven by taps and back presses behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,9 +271,7 @@ public class QuickGameTest
 
 	private static android.media.MediaPlayer music(GameHost h) throws Exception
 	{
-		java.lang.reflect.Field player = h.thread.mMusic.getClass().getDeclaredField("mMusicPlayer");
-		player.setAccessible(true);
-		return (android.media.MediaPlayer)player.get(h.thread.mMusic);
+		return GameHost.part(h.thread.mMusic, "mMusicPlayer");
 	}
 
 	@Test
@@ -325,18 +328,14 @@ public class QuickGameTest
 			h.tap(pick[1], 199);
 			h.tap(587, 276);
 		}
-		assertEquals("[3, 4, 2, 4]", java.util.Arrays.toString(h.thread.mWorldState.playerType));
+		assertEquals("[3, 4, 2, 4]", Arrays.toString(h.thread.mWorldState.playerType));
 		h.tap(730, 410);
 		h.tap(730, 410);
 		assertTrue(h.stepUntil(() -> world.getGameState() == WorldController.GAMEMODE_GOALSPLASH, 5000));
 		h.step(30);
 		assertFalse(h.thread.mExceptionHandler.showingException);
-		java.lang.reflect.Field pool = h.thread.getClass().getDeclaredField("mSounds");
-		pool.setAccessible(true);
-		Object sounds = pool.get(h.thread);
-		pool = sounds.getClass().getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
-		org.robolectric.shadows.ShadowSoundPool played = org.robolectric.Shadows.shadowOf((android.media.SoundPool)pool.get(sounds));
+		SoundPool pool = GameHost.part(GameHost.part(h.thread, "mSounds"), "mSoundPool");
+		ShadowSoundPool played = shadowOf(pool);
 		boolean own = false;
 		// each character's two bad and five good calls have consecutive ids
 		for (int voices : new int[] { R.raw.robotboybad1, R.raw.ninjaboybad1, R.raw.flowerboybad1 })

@@ -58,9 +58,8 @@ public class TournamentTest
 	/** The tune the music player last started. */
 	private int music() throws Exception
 	{
-		java.lang.reflect.Field player = mHost.thread.mMusic.getClass().getDeclaredField("mMusicPlayer");
-		player.setAccessible(true);
-		return shadowOf((MediaPlayer)player.get(mHost.thread.mMusic)).getSourceResId();
+		MediaPlayer player = GameHost.part(mHost.thread.mMusic, "mMusicPlayer");
+		return shadowOf(player).getSourceResId();
 	}
 
 	@Test

@@ -209,7 +209,7 @@ public final class Arena
 			imageID = rm.prepareScaledImage(res, override, R.drawable.arenabackwalllower, false, false);
 			item[mItemIndex] = new ArenaItem(imageID, cam.worldXInitialise(mArenaLeft - rm.getWidth(imageID)/10),
 					cam.worldZ(canvasHeight/2 + canvasHeight/25), ArenaItem.DRAW_TYPE_FRONT);
-			item[mItemIndex].setCollisionTypeSquare(0.0, 2.9, 0.53,
+			item[mItemIndex].setCollisionTypeSquare(0.0, 2.9, 0.55,
 					0.0, ArenaItem.CORRECT_SIDE_RIGHT);
 			mItemIndex++;
 	

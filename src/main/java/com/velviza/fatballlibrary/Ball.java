@@ -183,8 +183,8 @@ public final class Ball implements ArenaDrawable {
 
     public void replay(int increment, Particles p) throws Exception {
         try {
-            int useIndex = mReplayPosition + increment + 1; //+1 as mReplayPosition is
-            //always one ahead of whats on screen
+            int useIndex = mReplayPosition + increment; //mReplayPosition is one ahead of
+            //whats on screen, on the oldest frame
             if (useIndex >= mReplayLength) {
                 useIndex = useIndex - mReplayLength;
             }

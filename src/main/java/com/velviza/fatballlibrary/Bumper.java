@@ -149,8 +149,8 @@ public final class Bumper implements ArenaDrawable {
     //replays a stored frame, counted on from the current replay position
     public void replay(int increment) throws Exception {
         try {
-            int useIndex = mReplayPosition + increment + 1; //+1 as mReplayPosition is
-            //always one ahead of whats on screen
+            int useIndex = mReplayPosition + increment; //mReplayPosition is one ahead of
+            //whats on screen, on the oldest frame
             if (useIndex >= mReplayLength) {
                 useIndex = useIndex - mReplayLength;
             }

@@ -73,12 +73,12 @@ public final class Cone implements ArenaDrawable {
 
 	/**
 	 * replayPosition is counted from the oldest saved frame, which is the one after the last
-	 * write. With length 100, write index 98 and replayPosition 5, the frame read is 98 + 5 + 1 -
-	 * 100 = 4. The wrap assumes replayPosition < mReplayLength.
+	 * write. With length 100, write index 98 and replayPosition 5, the frame read is 98 + 5 -
+	 * 100 = 3. The wrap assumes replayPosition < mReplayLength.
 	 */
 	public void replay(int replayPosition) throws Exception {
 		try {
-			int frame = mReplayPosition + replayPosition + 1;
+			int frame = mReplayPosition + replayPosition;
 			if (frame >= mReplayLength) {
 				frame = frame - mReplayLength;
 			}

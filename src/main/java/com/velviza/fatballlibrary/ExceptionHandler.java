@@ -19,8 +19,8 @@ public final class ExceptionHandler {
 		try {
 			// Lock the canvas
 			canvas = surfaceHolder.lockCanvas(null);
-			// Synchronize
-			synchronized (surfaceHolder) {
+			// Synchronize; with no surface there is nothing to draw on
+			if (canvas != null) synchronized (surfaceHolder) {
 				// Draw the bug reporting info to canvas
 				canvas.drawARGB(255, 0, 0, 0);
 				// Initialize paint

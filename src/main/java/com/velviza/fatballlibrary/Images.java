@@ -192,7 +192,7 @@ public final class Images {
 			// The stretch multiplies only the width; the height uses scale alone.
 			int width = (int) (options.outWidth * scale * stretch);
 			int height = (int) (options.outHeight * scale);
-			return getBitmap( res,  imageID, width, height, flip, false); 
+			return getBitmap( res,  imageID, width, height, flip, vFlip); 
 		}catch(Exception e){
 			throw e;
 		}

@@ -38,6 +38,7 @@ public final class LoadingScreen {
 		Canvas canvas = null;
 		try {
 			canvas = surfaceHolder.lockCanvas(null);
+			if (canvas == null) return;
 			// A translucent black fill goes over the surface first. The bar is drawn before the
 			// loading image so the image sits on top.
 			canvas.drawARGB(100, 0, 0, 0);

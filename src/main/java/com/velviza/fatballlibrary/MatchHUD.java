@@ -170,7 +170,7 @@ public final class MatchHUD{
 			mTickIconID 	= images.prepareScaledImage(res, scale, R.drawable.tick, false, false);
 			mTickIconSelID 	= images.prepareScaledImage(res, scale, R.drawable.ticksel, false, false);
 			mSkipIconID 	= images.prepareScaledImage(res, scale, R.drawable.skip, false, false);
-			mSkipIconSelID	= images.prepareScaledImage(res, scale, R.drawable.skip, false, false);
+			mSkipIconSelID	= images.prepareScaledImage(res, scale, R.drawable.skipsel, false, false);
 			mIconRetryID 	= images.prepareScaledImage(res, scale, R.drawable.iconretry, false, false);
 			mIconExitID 	= images.prepareScaledImage(res, scale, R.drawable.titleiconexit, false, false);
 			mGreyIconID		= images.prepareScaledImage(res, scale, R.drawable.icondarkgrey, false, false);

@@ -176,12 +176,13 @@ public final class MenuController {
 
 	/**
 	 * The canvas is always unlocked in finally, even if a screen's draw throws, so the surface is
-	 * not left locked. If lockCanvas returns null, the call after it throws and nothing is posted.
+	 * not left locked. If lockCanvas returns null, there is no surface and the frame draws nothing.
 	 */
 	private void doDraw(SurfaceHolder surfaceHolder, CharacterDrawer charDraw, WorldState worldSetup, StrictImages images, Resources thisRes) throws Exception {
 		Canvas canvasForDrawing = null;
 		try {
 			canvasForDrawing = surfaceHolder.lockCanvas(null);
+			if (canvasForDrawing == null) return;
 			// The whole surface is cleared to light grey first, so a screen draws only its own
 			// content. In MENUMODE_NONE only this grey background is shown.
 			canvasForDrawing.drawARGB(255, 220, 220, 220);
@@ -1158,6 +1159,8 @@ public final class MenuController {
 						mMenuScreen_TwoPlayer = new MenuScreen_TwoPlayer(thisRes, images, mRescaleRatio, mScreenWidth, mScreenHeight, mLiteVersion);
 
 					worldSetup.multiplayerGame = true;
+					// Back from a two player tournament, the next choice starts outside it
+					worldSetup.tournamentGame = false;
 					
 					break;
 				case MENUMODE_TWOPLAYERGAME:

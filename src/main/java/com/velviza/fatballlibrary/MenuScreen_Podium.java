@@ -188,11 +188,11 @@ public final class MenuScreen_Podium
 			mJumpY = 0.0;
 			mJumpSpeed = 0.0;
 			mJumpPause = 15;
+			mJumpOffset = 0;
 
 			mFirework.clear();
 			
-			// Only first place jumps. Other finishes keep mJumpOffset from the last celebration,
-			// which is 0 after a landing.
+			// Only first place jumps.
 			if (worldState.tournamentPosition == 1)
 				mCelebrate = true;
 			else

@@ -151,12 +151,13 @@ public final class MenuScreen_SelectCharacter {
 				}
 			}
 			
-			// Draws the 'xVx unlock' boxes if appropriate
+			// Draws the 'xVx unlock' boxes if appropriate, pulsing
+			mPaint.setAlpha(mUnlockAlpha);
 			if (characterCanBeSelected(5, gameSetup) == false) {
-				canvas.drawBitmap(images.get(res, mUnlock1v1), mUnlock1v1X, mUnlock1v1Y, null);
+				canvas.drawBitmap(images.get(res, mUnlock1v1), mUnlock1v1X, mUnlock1v1Y, mPaint);
 			}
 			if (characterCanBeSelected(10, gameSetup) == false) {
-				canvas.drawBitmap(images.get(res, mUnlock2v2), mUnlock2v2X, mUnlock2v2Y, null);
+				canvas.drawBitmap(images.get(res, mUnlock2v2), mUnlock2v2X, mUnlock2v2Y, mPaint);
 			}
 		} catch (Exception e) {
 			throw e;

@@ -266,7 +266,7 @@ public final class MenuScreen_TwoPlayerGame
                 drawStars(graphicsLayer,mPlayer[0].x+(mPlayer[0].width/2),mPlayer[0].y+mPlayer[0].height,setup.playerSkill[0],images,resources);
                 
                 mPlayer[1].draw(graphicsLayer,images,resources);
-                graphicsLayer.drawBitmap(images.get(resources,mPlayerTypeP2ID),(mPlayer[1].x+mPlayer[1].width)-images.getWidth(mPlayerTypeAIID),mBoardPlayerTypeIconY,null);
+                graphicsLayer.drawBitmap(images.get(resources,mPlayerTypeP2ID),(mPlayer[1].x+mPlayer[1].width)-images.getWidth(mPlayerTypeP2ID),mBoardPlayerTypeIconY,null);
                 drawStars(graphicsLayer,mPlayer[1].x+(mPlayer[1].width/2),mPlayer[1].y+mPlayer[1].height,setup.playerSkill[1],images,resources);
             }
             else
@@ -281,7 +281,7 @@ public final class MenuScreen_TwoPlayerGame
                     {
                         // In 4-player mode each non-first slot is marked P2 if it is the other
                         // human and AI otherwise. Player 0 is always P1.
-                        if (count==setup.multiplayerOtherHuman) graphicsLayer.drawBitmap(images.get(resources,mPlayerTypeP2ID),(mPlayer[count].x+mPlayer[count].width)-images.getWidth(mPlayerTypeAIID),mBoardPlayerTypeIconY,null);
+                        if (count==setup.multiplayerOtherHuman) graphicsLayer.drawBitmap(images.get(resources,mPlayerTypeP2ID),(mPlayer[count].x+mPlayer[count].width)-images.getWidth(mPlayerTypeP2ID),mBoardPlayerTypeIconY,null);
                         else graphicsLayer.drawBitmap(images.get(resources,mPlayerTypeAIID),(mPlayer[count].x+mPlayer[count].width)-images.getWidth(mPlayerTypeAIID),mBoardPlayerTypeIconY,null);
                     }
                     drawStars(graphicsLayer,mPlayer[count].x+(mPlayer[count].width/2),mPlayer[count].y+mPlayer[count].height,setup.playerSkill[count],images,resources);

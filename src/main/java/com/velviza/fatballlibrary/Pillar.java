@@ -145,10 +145,10 @@ public final class Pillar implements ArenaDrawable
         try
         {
             // Step to the requested replay position, wrapping around the array.
-            int replayPos = mReplayPosition + replayPosition + 1;
-            // Index mReplayPosition + replayPosition + 1 wraps at most once, so replayPosition
-            // must stay below mReplayLength - 1. With length 100, position 98 and offset 0, index
-            // 99 is read; offset 1 gives 100, which wraps to 0.
+            int replayPos = mReplayPosition + replayPosition;
+            // Index mReplayPosition + replayPosition wraps at most once, so replayPosition must
+            // stay below mReplayLength. With length 100, position 98 and offset 1, index 99 is
+            // read; offset 2 gives 100, which wraps to 0.
             if (replayPos >= mReplayLength)
             {
                 replayPos -= mReplayLength;

@@ -770,10 +770,10 @@ public void replay(int replayPosition, Particles particles, StrictImages images)
 	{
 
 		// The buffer is circular and mReplayPosition points at the oldest sample, so offset 0
-		// reads the sample just after it. For example, with length 100, position 98 and offset 5,
-		// the index is 104 - 100 = 4. A single subtraction is enough only while replayPosition
-		// stays below mReplayLength.
-		int mod = mReplayPosition + replayPosition + 1;
+		// reads it. For example, with length 100, position 98 and offset 5, the index is
+		// 103 - 100 = 3. A single subtraction is enough only while replayPosition stays below
+		// mReplayLength.
+		int mod = mReplayPosition + replayPosition;
 
 		if (mod >= mReplayLength)
 		{
@@ -1126,7 +1126,7 @@ private void CalculateAI(Ball[] ball, Player[] player, int numPlayers) throws Ex
             // This simulates coasting to a stop under this player's friction while moving the
             // target by its own speed each step. The result is the distance covered if power is
             // cut now. The loop ends only because friction is below 1.
-            while (mAIXSpd > mAIStopSpeedThreshhold && mAIXSpd > mAIStopSpeedThreshhold)
+            while (mAIXSpd > mAIStopSpeedThreshhold || mAIZSpd > mAIStopSpeedThreshhold)
             {
             	mAIXDist += mAIXSpd;
             	mAIZDist += mAIZSpd;

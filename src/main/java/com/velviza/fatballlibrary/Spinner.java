@@ -128,7 +128,7 @@ public final class Spinner implements ArenaDrawable
 	}
 	
 	/**
-	 * currentTimer counts from 0 to replaySize - 1. The slot after mReplayPosition is the oldest
+	 * currentTimer counts from 0 to replaySize - 1. The slot at mReplayPosition is the oldest
 	 * one, so a timer of 0 shows the oldest stored frame. A single subtraction keeps this in range
 	 * only while currentTimer < mReplayLength.
 	 */
@@ -136,7 +136,7 @@ public final class Spinner implements ArenaDrawable
 	{
 		try
 		{
-			int replayID = mReplayPosition + currentTimer + 1;
+			int replayID = mReplayPosition + currentTimer;
 
 			if (replayID >= mReplayLength) replayID -= mReplayLength;
 
@@ -242,7 +242,7 @@ public final class Spinner implements ArenaDrawable
             angle = Functions.wrapAngle(angle + angleSpeed);
 
 			//process angle
-			mImageIndex = (int)((angle % 22.5) / 2.5);
+			mImageIndex = (int)((angle % 22.5) / 2.25);
 
 			// A fixed draw z, recorded in the replay like any other value.
 			drawZ = 100.0;

@@ -203,14 +203,24 @@ public final class StrictImages
 				memoryAllocated += getImage.imgSize;
 				loadedImages++;
 				if (CAPTURE_DEBUG_INFO) buildDebugString();
-				//check that we don't have too much loading
-				if (memoryAllocated > mMaximumMemory)
+				try
 				{
-					// Runs before this image is loaded, and this entry is skipped because its img
-					// is still null.
-					releaseResources();
+					//check that we don't have too much loading
+					if (memoryAllocated > mMaximumMemory)
+					{
+						// Runs before this image is loaded, and this entry is skipped because its img
+						// is still null.
+						releaseResources();
+					}
+					getImage.load(res);
 				}
-				getImage.load(res);
+				catch(Exception e)
+				{
+					// The image stays unloaded, so its size comes off the count again
+					memoryAllocated -= getImage.imgSize;
+					loadedImages--;
+					throw e;
+				}
 			}
 	
 			// Every access refreshes the stamp, which keeps images in current use from being

@@ -285,7 +285,7 @@ public class TouchEventHandler
 		return pointer[mMostRecent].y;
 	}
 	
-	public void setEventsProcessed() throws Exception
+	public synchronized void setEventsProcessed() throws Exception
 	{
 		try
 		{

@@ -900,6 +900,7 @@ public final class WorldController {
 		    // The canvas is locked only after the draw list is built, which keeps the lock short.
 		    // The finally block posts the canvas only if the lock succeeded.
 		    canvas = surfaceHolder.lockCanvas(null);
+		    if (canvas == null) return;
 
 		    canvas.drawARGB(255, 240, 240, 240);
 

@@ -2,6 +2,7 @@ package com.velviza.fatball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,15 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
+import com.velviza.fatballlibrary.Ball;
 import com.velviza.fatballlibrary.CharacterDrawer;
+import com.velviza.fatballlibrary.Cone;
+import com.velviza.fatballlibrary.Images;
 import com.velviza.fatballlibrary.LookUp;
 import com.velviza.fatballlibrary.MatchTimer;
 import com.velviza.fatballlibrary.MenuScreenButton;
+import com.velviza.fatballlibrary.Particles;
+import com.velviza.fatballlibrary.Player;
 import com.velviza.fatballlibrary.StrictImages;
 import com.velviza.fatballlibrary.TouchEventHandler;
 import com.velviza.fatballlibrary.WorldState;
@@ -145,5 +151,50 @@ public class LibraryRulesTest
 		assertEquals(right + 1 - 10, characters.getWidth(CharacterDrawer.SIZE_LARGE, "3-12", images));
 		assertEquals(28 + 28 + 18 + 28, characters.getWidth(CharacterDrawer.SIZE_LARGE, "1 0", images));
 		assertThrows(Exception.class, () -> characters.getWidth(2, "1", images));
+	}
+
+	@Test
+	public void replayRunsFromTheOldestSavedFrameToTheLatest() throws Exception
+	{
+		Cone cone = new Cone(mContext.getResources(), new StrictImages(mContext), 1.0, 3, 0.0, 0.0, 1);
+		double[] x = new double[4];
+		cone.xSpd = 1.0;
+		for (int i = 0; i < 4; i++)
+		{
+			cone.process();
+			x[i] = cone.x;
+		}
+		cone.replay(0);
+		assertEquals(x[1], cone.x, 0);
+		cone.replay(2);
+		assertEquals(x[3], cone.x, 0);
+	}
+
+	@Test
+	public void aStretchedImageAskedUpsideDownComesUpsideDown() throws Exception
+	{
+		Images images = new Images();
+		Bitmap up = images.getScaledImage(mContext.getResources(), 1.0, R.drawable.tournymarker, false);
+		Bitmap down = images.getScaledImageStretched(mContext.getResources(), 1.0, 1.0, R.drawable.tournymarker, false, true);
+		assertNotEquals(up.getPixel(0, 0), down.getPixel(0, 0));
+		assertEquals(up.getPixel(0, up.getHeight() - 1), down.getPixel(0, 0));
+	}
+
+	@Test
+	public void computerPlayerRunningDepthwiseCoastsWhenItWouldOvershoot() throws Exception
+	{
+		StrictImages images = new StrictImages(mContext);
+		Player ai = new Player(mContext.getResources(), images, 1.0, Player.TYPE_REDFATBOY, 0, 2, true, 10, Player.SKILL_PRO, mContext);
+		Ball[] ball = { new Ball(mContext.getResources(), images, 1.0, 0, 10) };
+		ball[0].x = 9.0;
+		ball[0].z = 1.5;
+		// Kicking at the far goal, its target lies 1.5 ahead in depth; at this speed it rolls 2
+		ai.x = 8.76;
+		ai.z = 0.5;
+		ai.ang = 0.0;
+		ai.xSpd = 0.0;
+		ai.zSpd = 0.05;
+		ai.process(ball, new Player[] { ai }, 2, new Particles(mContext.getResources(), images, 1.0), images);
+		assertTrue(ai.zSpd < 0.05);
 	}
 }

@@ -60,6 +60,11 @@ public class TwoPlayerTest
 		assertEquals("the partner plays on the same team", 2, mWorld.multiplayerOtherHuman);
 		mHost.tap(70, 410);
 		assertEquals(MenuController.MENUMODE_TWOPLAYER, mHost.menu());
+		mHost.tap(298, 276);
+		assertFalse("a game after a cancelled tournament is no tournament game", mWorld.tournamentGame);
+		mHost.tap(730, 410);
+		mHost.tap(70, 410);
+		assertEquals(MenuController.MENUMODE_TWOPLAYERGAME, mHost.menu());
 		mHost.tap(70, 410);
 		assertEquals(MenuController.MENUMODE_TOPMENU, mHost.menu());
 	}

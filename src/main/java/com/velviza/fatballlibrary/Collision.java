@@ -222,10 +222,10 @@ public final class Collision {
 									player[mHitBallHistory1].speechBubbleCounter = 60;
 								}
 								
-								sounds.playSound(31, worldState);
+								sounds.playSound(Sounds.SND_GOAL_NOTE, worldState);
 							}
 							
-							sounds.playSoundClass(0, worldState);
+							sounds.playSoundClass(Sounds.CLASS_BALLBOUNCE_GENTLE, worldState);
 						}
 						else if(sphereInsideArenaItem(ball[b].x, ball[b].z, ball[b].radius, arenaItem[i])) {
 							ball[b].x = mReturnX;
@@ -241,7 +241,7 @@ public final class Collision {
 							ball[b].xSpd = mReturnXSpd * ball[b].worldBounce;
 							ball[b].zSpd = mReturnZSpd * ball[b].worldBounce;
 							
-							sounds.playSoundClass(0, worldState);
+							sounds.playSoundClass(Sounds.CLASS_BALLBOUNCE_GENTLE, worldState);
 						}
 					}
 				}
@@ -267,7 +267,7 @@ public final class Collision {
 							cone[c].xSpd = mReturnXSpd * cone[c].worldBounce;
 							cone[c].zSpd = mReturnZSpd * cone[c].worldBounce;
 							
-							sounds.playSoundClass(0, worldState);
+							sounds.playSoundClass(Sounds.CLASS_BALLBOUNCE_GENTLE, worldState);
 						}
 					}
 				}
@@ -372,23 +372,23 @@ public final class Collision {
 						player[p2].xSpd = (LookUp.sin(mPlayer2TravelAng) * mPlayer2Speed) + (LookUp.sin(mAngBetween1To2) * mPlayer2AddSpeed);
 						player[p2].zSpd = (LookUp.cos(mPlayer2TravelAng) * mPlayer2Speed) + (LookUp.cos(mAngBetween1To2) * mPlayer2AddSpeed);
 						
-						sounds.playSoundClass(4, worldState);
+						sounds.playSoundClass(Sounds.CLASS_PLAYER_BOUNCE, worldState);
 						
 						// A reaction is triggered only for a strong push (over 0.05) that arrives
 						// within 30° of the receiver's own heading.
 						if(mPlayer1AddSpeed > 0.05 && Math.abs(Functions.angDiff(mPlayer1TravelAng, mAngBetween2To1)) < 30.0f) {
 							player[p1].speechBubbleCounter = 30;
-							sounds.playSoundClass(5, worldState);
+							sounds.playSoundClass(Sounds.CLASS_PLAYER_LAUGH, worldState);
 						}
 						if(mPlayer2AddSpeed > 0.05 && Math.abs(Functions.angDiff(mPlayer2TravelAng, mAngBetween1To2)) < 30.0f) {
 							player[p2].speechBubbleCounter = 30;
-							sounds.playSoundClass(5, worldState);
+							sounds.playSoundClass(Sounds.CLASS_PLAYER_LAUGH, worldState);
 						}
 						
 						// A 1-in-5 chance of an extra sound, then a coin flip decides which of the
 						// two shows a bubble.
 						if(Math.random() * 5.0f  < 1.0f) {
-							sounds.playSoundClass(14, worldState);
+							sounds.playSoundClass(Sounds.CLASS_PLAYER_MOAN, worldState);
 							
 							if(Math.random() * 2.0f < 1.0f) {
 								player[p1].speechBubbleCounter = 12;
@@ -485,10 +485,10 @@ public final class Collision {
 						
 						// The sound choice uses the speed measured before capping.
 						if(mTotalSpeed > 0.02) {
-							sounds.playSoundClass(1, worldState);
+							sounds.playSoundClass(Sounds.CLASS_BALLBOUNCE_HARD, worldState);
 						}
 						else {
-							sounds.playSoundClass(0, worldState);
+							sounds.playSoundClass(Sounds.CLASS_BALLBOUNCE_GENTLE, worldState);
 						}
 						
 						// Records the last toucher for goal credit. With several players touching
@@ -560,7 +560,7 @@ public final class Collision {
 							cone[c].zSpd = cone[c].zSpd * mRatio;
 						}
 						
-						sounds.playSoundClass(1, worldState);
+						sounds.playSoundClass(Sounds.CLASS_BALLBOUNCE_HARD, worldState);
 						
 						// returnConeHit is cleared once per call and stays true if any player
 						// touched any cone this frame.
@@ -591,7 +591,7 @@ public final class Collision {
 						mRadius = target[t].radius;
 						if(Functions.inCircle(mX1, mZ1, mX2, mZ2, mRadius)) {
 							target[t].activated = true;
-							sounds.playSound(32, worldState);
+							sounds.playSound(Sounds.SND_MATCH_BEEP, worldState);
 						}
 					}
 				}
@@ -615,7 +615,7 @@ public final class Collision {
 						
 						speedArrow[s].activate();
 						
-						sounds.playSound(35, worldState);
+						sounds.playSound(Sounds.SND_SPEED_ARROW, worldState);
 					}
 				}
 			}
@@ -735,10 +735,10 @@ public final class Collision {
 						
 						mTotalSpeed = Math.sqrt(player[p].xSpd * player[p].xSpd + player[p].zSpd * player[p].zSpd);
 						if(mTotalSpeed > 0.02) {
-							sounds.playSound(36, worldState);
+							sounds.playSound(Sounds.SND_PILLAR_HIT, worldState);
 						}
 						else {
-							sounds.playSoundClass(4, worldState);
+							sounds.playSoundClass(Sounds.CLASS_PLAYER_BOUNCE, worldState);
 						}
 					}
 				}
@@ -802,7 +802,7 @@ public final class Collision {
 							ball[b].zSpd = ball[b].zSpd * mRatio;
 						}
 						
-						sounds.playSound(36, worldState);
+						sounds.playSound(Sounds.SND_PILLAR_HIT, worldState);
 					}
 				}
 			}
@@ -853,7 +853,7 @@ public final class Collision {
 								// fixed kick, so even a resting player is launched.
 								player[p].zSpd = Math.abs(player[p].zSpd) * player[p].worldBounce + bumper[b].playerBounce;
 								
-								sounds.playSoundClass(15, worldState);
+								sounds.playSoundClass(Sounds.CLASS_PINBALL_HIT, worldState);
 								bumper[b].compression = 1.0;
 							}
 						}
@@ -864,7 +864,7 @@ public final class Collision {
 								player[p].z = bumper[b].z - player[p].radius;
 								player[p].zSpd = -Math.abs(player[p].zSpd) * player[p].worldBounce - bumper[b].playerBounce;
 								
-								sounds.playSoundClass(15, worldState);
+								sounds.playSoundClass(Sounds.CLASS_PINBALL_HIT, worldState);
 								bumper[b].compression = 1.0;
 							}
 						}
@@ -881,7 +881,7 @@ public final class Collision {
 							player[p].xSpd = mReturnXSpd * player[p].worldBounce + LookUp.sin(mReturnAngle) * bumper[b].playerBounce;
 							player[p].zSpd = mReturnZSpd * player[p].worldBounce + LookUp.cos(mReturnAngle) * bumper[b].playerBounce;
 							
-							sounds.playSoundClass(15, worldState);
+							sounds.playSoundClass(Sounds.CLASS_PINBALL_HIT, worldState);
 							bumper[b].compression = 1.0;
 						}
 					}
@@ -906,7 +906,7 @@ public final class Collision {
 								ball[p].z = bumper[b].z + ball[p].radius;
 								ball[p].zSpd = Math.abs(ball[p].zSpd) * ball[p].worldBounce + bumper[b].ballBounce;
 								
-								sounds.playSoundClass(15, worldState);
+								sounds.playSoundClass(Sounds.CLASS_PINBALL_HIT, worldState);
 								bumper[b].compression = 1.0;
 							}
 						}
@@ -917,7 +917,7 @@ public final class Collision {
 								ball[p].z = bumper[b].z - ball[p].radius;
 								ball[p].zSpd = -Math.abs(ball[p].zSpd) * ball[p].worldBounce - bumper[b].ballBounce;
 								
-								sounds.playSoundClass(15, worldState);
+								sounds.playSoundClass(Sounds.CLASS_PINBALL_HIT, worldState);
 								bumper[b].compression = 1.0;
 							}
 						}
@@ -931,7 +931,7 @@ public final class Collision {
 							ball[p].xSpd = mReturnXSpd * ball[p].worldBounce + LookUp.sin(mReturnAngle) * bumper[b].ballBounce;
 							ball[p].zSpd = mReturnZSpd * ball[p].worldBounce + LookUp.cos(mReturnAngle) * bumper[b].ballBounce;
 							
-							sounds.playSoundClass(15, worldState);
+							sounds.playSoundClass(Sounds.CLASS_PINBALL_HIT, worldState);
 							bumper[b].compression = 1.0;
 						}
 					}
@@ -977,7 +977,7 @@ public final class Collision {
 						// A bubble appears only on fast spinners, above 3 per frame.
 						if(spinner[s].angleSpeed > 3.0) {
 							player[p].speechBubbleCounter = 30;
-							sounds.playSoundClass(5, worldState);
+							sounds.playSoundClass(Sounds.CLASS_PLAYER_LAUGH, worldState);
 						}
 					}
 				}

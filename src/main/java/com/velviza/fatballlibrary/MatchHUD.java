@@ -783,10 +783,10 @@ public final class MatchHUD{
 		if (mKickOffCounter <= 20) {
 			if (mKickOffCounter == 20) {
 				if (worldState.worldType == 1){
-					sounds.playSound(30, worldState);
+					sounds.playSound(Sounds.SND_WHISTLE_SHORT, worldState);
 				}
 				else{
-					sounds.playSoundClass(2, worldState);
+					sounds.playSoundClass(Sounds.CLASS_WHISTLE_START, worldState);
 				}
 			}
 			// The angle steps by 2 between about -3 and +3 degrees. The flag flips once it passes
@@ -830,13 +830,13 @@ public final class MatchHUD{
 
 	private boolean process_Training_Start (Sounds sounds, WorldState worldState) throws Exception{
 		
-		// This is the same timeline as process_KickOff, except the whistle is always sound 30 and
+		// This is the same timeline as process_KickOff, except the whistle is always SND_WHISTLE_SHORT and
 		// there are no world-type variants.
 		mKickOffCounter--;
 		
 		if (mKickOffCounter <= 20) {
 			if (mKickOffCounter == 20) {
-				sounds.playSound(30, worldState);
+				sounds.playSound(Sounds.SND_WHISTLE_SHORT, worldState);
 			}
 			if (mRefRotateForwards) {
 				mRefAng += 2f;
@@ -1005,7 +1005,7 @@ public final class MatchHUD{
 							if (mTickButton.onTouch(tx, ty) != 0){
 								if (mTickButton.selected){
 									mTickButton.selected = false;
-									sounds.playSound(9, worldState);
+									sounds.playSound(Sounds.SND_INPUT, worldState);
 									return HUDEVENT_ENDGAME;
 								}
 								else{
@@ -1026,7 +1026,7 @@ public final class MatchHUD{
 						if (mSkipButton.onTouch(tx, ty) != 0){
 							if (mSkipButton.selected){
 								mSkipButton.selected = false;
-								sounds.playSound(9, worldState);
+								sounds.playSound(Sounds.SND_INPUT, worldState);
 								return HUDEVENT_SKIPREPLAY;
 							}
 							else{
@@ -1043,7 +1043,7 @@ public final class MatchHUD{
 						if (mInstructionTick.onTouch(tx, ty) != 0){
 							if (mInstructionTick.selected){
 								mInstructionTick.selected = false;
-								sounds.playSound(9, worldState);
+								sounds.playSound(Sounds.SND_INPUT, worldState);
 								return HUDEVENT_STARTTRAINING;
 							}
 						}
@@ -1063,14 +1063,14 @@ public final class MatchHUD{
 						if (mTrainingExit.onTouch(tx, ty) != 0){
 							if (mTrainingExit.selected){
 								mTrainingExit.selected = false;
-								sounds.playSound(9, worldState);
+								sounds.playSound(Sounds.SND_INPUT, worldState);
 								return HUDEVENT_ENDGAME;
 							}							
 						}
 						if (mTrainingRetry.onTouch(tx, ty) != 0){
 							if (mTrainingRetry.selected){
 								mTrainingRetry.selected = false;
-								sounds.playSound(9, worldState);
+								sounds.playSound(Sounds.SND_INPUT, worldState);
 								return HUDEVENT_STARTTRAINING;
 							}
 						}
@@ -1078,7 +1078,7 @@ public final class MatchHUD{
 							if (mTrainingNext.onTouch(tx, ty) != 0){
 								if (mTrainingNext.selected){
 									mTrainingNext.selected = false;
-									sounds.playSound(9, worldState);
+									sounds.playSound(Sounds.SND_INPUT, worldState);
 									return HUDEVENT_NEXTTRAINING;
 								}
 							}

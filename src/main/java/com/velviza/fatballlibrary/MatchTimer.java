@@ -55,7 +55,7 @@ public class MatchTimer {
 				// Plays once per tick from 0:10 downward. The constructor passes null sounds, so
 				// the initial string makes no sound.
 				if ((minutes==0)&(remainder<11)){
-					sounds.playSound(32, worldState);
+					sounds.playSound(Sounds.SND_MATCH_BEEP, worldState);
 				}
 			}
 		}catch(Exception e){

@@ -1243,7 +1243,7 @@ public final class MenuController {
 					if (mMenuScreen_TrainingComplete == null)
 						mMenuScreen_TrainingComplete = new MenuScreen_TrainingComplete(thisRes, images, mRescaleRatio, mScreenWidth, mScreenHeight, sounds, context);
 					
-					sounds.playSound(31, worldSetup);
+					sounds.playSound(Sounds.SND_GOAL_NOTE, worldSetup);
 
 					break;
 				case MENUMODE_AREYOUSURE:
@@ -1301,7 +1301,7 @@ public final class MenuController {
 					if (mMenuScreen_Unlock == null)
 						mMenuScreen_Unlock = new MenuScreen_Unlock(thisRes, images, mRescaleRatio, mScreenWidth, mScreenHeight);
 					
-					sounds.playSound(31, worldSetup);
+					sounds.playSound(Sounds.SND_GOAL_NOTE, worldSetup);
 
 
 					break;

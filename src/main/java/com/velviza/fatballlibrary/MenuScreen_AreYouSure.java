@@ -88,11 +88,11 @@ public final class MenuScreen_AreYouSure {
 			if (mTick.onTouch(eventX, eventY)!=0 && mTick.selected==true) {
 					// Clearing the selection stops the button showing as pressed when the screen
 					// is shown again.
-					mTick.selected = false; sounds.playSound(9,worldSetup);
+					mTick.selected = false; sounds.playSound(Sounds.SND_INPUT,worldSetup);
 					return 1;
 			} else
 			if (mCross.onTouch(eventX, eventY)!=0 && mCross.selected==true) {
-					mCross.selected = false; sounds.playSound(9,worldSetup);
+					mCross.selected = false; sounds.playSound(Sounds.SND_INPUT,worldSetup);
 					return 2;
 			}
 		}

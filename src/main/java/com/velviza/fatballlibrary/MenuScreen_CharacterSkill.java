@@ -151,7 +151,7 @@ public final class MenuScreen_CharacterSkill {
 			
 			if (mDunce.onTouch(eventX, eventY)!=0 && mDunce.selected==true) {
 				mDunce.selected = false;
-				sounds.playSound(9,worldSetup);
+				sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				// selectingForCharacter must be set to a valid playerSkill index before any
 				// release reaches here, or this throws.
 				worldSetup.playerSkill[selectingForCharacter] = 0;
@@ -159,12 +159,12 @@ public final class MenuScreen_CharacterSkill {
 			} else
 			if (mGood.onTouch(eventX, eventY)!=0 && mGood.selected==true) {
 				mGood.selected = false;
-				sounds.playSound(9,worldSetup);
+				sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				worldSetup.playerSkill[selectingForCharacter] = 1; return 1;
 			} else
 			if (mPro.onTouch(eventX, eventY)!=0 && mPro.selected==true) {
 				mPro.selected = false;
-				sounds.playSound(9,worldSetup);
+				sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				worldSetup.playerSkill[selectingForCharacter] = 2; return 1;
 			}
 		}

@@ -160,14 +160,14 @@ public final class MenuScreen_ChooseControls {
 			{
 				// setButtons is rerun after each change so only the new option stays highlighted;
 				// the sound plays on every move event over an option.
-				worldSetup.controlsMethod=0; worldSetup.controlsSide = 0; setButtons(worldSetup); sounds.playSound(9,worldSetup);
+				worldSetup.controlsMethod=0; worldSetup.controlsSide = 0; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
 			if (mStickLeft.onTouch(eventX, eventY)!=0) 
 			{
-				worldSetup.controlsMethod=1; worldSetup.controlsSide = 1; setButtons(worldSetup); sounds.playSound(9,worldSetup);
+				worldSetup.controlsMethod=1; worldSetup.controlsSide = 1; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
 			if (mStickRight.onTouch(eventX, eventY)!=0) {
-				worldSetup.controlsMethod=1; worldSetup.controlsSide = 2; setButtons(worldSetup); sounds.playSound(9,worldSetup);
+				worldSetup.controlsMethod=1; worldSetup.controlsSide = 2; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
 			{
 				mTick.onTouch(eventX, eventY);
@@ -182,12 +182,12 @@ public final class MenuScreen_ChooseControls {
 			// them cancels the press.
 			if (mTick.onTouch(eventX, eventY)!=0 && mTick.selected==true) {
 					mTick.selected = false;
-					sounds.playSound(9,worldSetup);
+					sounds.playSound(Sounds.SND_INPUT,worldSetup);
 					return 1;
 			} else
 			if (mBack.onTouch(eventX, eventY)!=0 && mBack.selected==true) {
 					mBack.selected = false;
-					sounds.playSound(9,worldSetup);
+					sounds.playSound(Sounds.SND_INPUT,worldSetup);
 					return 2;
 			}
 		}

@@ -347,7 +347,7 @@ public final class MenuScreen_GameSetup
 						// highlighted when this screen is shown again.
 						mTick.selected = false;
 						worldSetup.worldType = 0;
-						sounds.playSound(9, worldSetup);
+						sounds.playSound(Sounds.SND_INPUT, worldSetup);
 						return 1;
 					}
 				}
@@ -357,7 +357,7 @@ public final class MenuScreen_GameSetup
 					if(mBack.selected)
 					{
 						mBack.selected = false;
-						sounds.playSound(9, worldSetup);
+						sounds.playSound(Sounds.SND_INPUT, worldSetup);
 						return 2;
 					}
 				}
@@ -367,7 +367,7 @@ public final class MenuScreen_GameSetup
 					if(mArena.selected)
 					{
 						mArena.selected = false;
-						sounds.playSound(9, worldSetup);
+						sounds.playSound(Sounds.SND_INPUT, worldSetup);
 						return 7;
 					}
 				}
@@ -386,7 +386,7 @@ public final class MenuScreen_GameSetup
 								// The chosen slot index is kept here for the caller to read after
 								// result 3.
 								selectingForCharacter = i;
-								sounds.playSound(9, worldSetup);
+								sounds.playSound(Sounds.SND_INPUT, worldSetup);
 								return 3;
 							}
 						}
@@ -406,7 +406,7 @@ public final class MenuScreen_GameSetup
 					// Icons are moved right away, because the layout differs between two and four
 					// players.
 					setIconPositions(worldSetup);
-					sounds.playSound(9, worldSetup);
+					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 				}
 				else
 				{
@@ -417,7 +417,7 @@ public final class MenuScreen_GameSetup
 						mOneVOne.selected = false;
 						worldSetup.setNumberOfPlayers(4);
 						setIconPositions(worldSetup);
-						sounds.playSound(9, worldSetup);
+						sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					}
 					else
 					{

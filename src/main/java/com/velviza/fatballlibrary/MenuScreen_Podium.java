@@ -259,7 +259,7 @@ public final class MenuScreen_Podium
 					mFirework.add(new Firework(mFireworkImageID[(int)(Math.random()*4.0)], mFireworkRight, mFireworkY, -mFireworkXSpd - (Math.random()*mFireworkXSpdRange), mFireworkYSpd + (Math.random()*mFireworkYSpdRange), mFireworkTimer + (int)(Math.random()*mFireworkTimerRange)));
 				
 				//launch sound
-				sounds.playSound(33, worldSetup);
+				sounds.playSound(Sounds.SND_FIREWORK_LAUNCH, worldSetup);
 			}
 			
 			mFireworkDelay--;
@@ -325,7 +325,7 @@ public final class MenuScreen_Podium
 						}
 						
 						//explosion sound
-						sounds.playSound(34, worldSetup);
+						sounds.playSound(Sounds.SND_FIREWORK_BANG, worldSetup);
 					}
 
 					// Removing at mFI shifts the next rocket or spark down into this index, so the
@@ -453,7 +453,7 @@ public final class MenuScreen_Podium
 					{
 						mTick.selected = false;
 						
-						sounds.playSound(9, worldSetup);
+						sounds.playSound(Sounds.SND_INPUT, worldSetup);
 						music.stopMusic();
 						
 						mAnimationCounter = 0;

@@ -368,7 +368,7 @@ public final class MenuScreen_SelectArena {
 							// The selection is cleared before acting so that the same release is
 							// not handled twice.
 							mTick.selected = false;
-							sounds.playSound(9, worldState);
+							sounds.playSound(Sounds.SND_INPUT, worldState);
 							return 1;
 						}
 					}
@@ -377,7 +377,7 @@ public final class MenuScreen_SelectArena {
 				if (mPrevious.onTouch(touchX, touchY) != 0) {
 					if (mPrevious.selected) {
 						mPrevious.selected = false;
-						sounds.playSound(9, worldState);
+						sounds.playSound(Sounds.SND_INPUT, worldState);
 						worldState.arenaType--;
 						// Arenas run from 0 to 4 and wrap around. Going back from 0 gives 4, and
 						// going forward from 4 gives 0 at line 348. The names array and the draw
@@ -391,7 +391,7 @@ public final class MenuScreen_SelectArena {
 				if (mNext.onTouch(touchX, touchY) != 0) {
 					if (mNext.selected) {
 						mNext.selected = false;
-						sounds.playSound(9, worldState);
+						sounds.playSound(Sounds.SND_INPUT, worldState);
 						worldState.arenaType++;
 						if (worldState.arenaType == 5)
 							worldState.arenaType = 0; 

@@ -256,7 +256,7 @@ public final class MenuScreen_SelectCharacter {
 							// next time this screen is shown.
 							mCharacter[i].selected = false;
 							gameSetup.playerType[selectingForCharacter] = i;
-							sounds.playSound(9, gameSetup); // Menu touch sound
+							sounds.playSound(Sounds.SND_INPUT, gameSetup); // Menu touch sound
 							return 1; // True = update screen required
 						}
 					}

@@ -211,13 +211,13 @@ public final class MenuScreen_Settings {
 					// The button has already toggled its own selected state during onTouch, so the
 					// setting copies it.
 					worldSetup.soundOn = mSound.selected;
-					sounds.playSound(9, worldSetup); // Always played when toggling the sound
+					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the sound
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
 				else if (mMusic.onTouch(touchX, touchY) != 0) {
 					worldSetup.musicOn = mMusic.selected;
-					sounds.playSound(9, worldSetup); // Always played when toggling the music
+					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the music
 					
 					if (worldSetup.musicOn) {
 						music.playMusic(context, R.raw.musictheme, worldSetup, true);
@@ -231,10 +231,10 @@ public final class MenuScreen_Settings {
 					// here.
 					if (codeTracker == 6) { // Easter egg for unlocking everything
 						worldSetup.unlockAll();
-						sounds.playSound(31, worldSetup);
+						sounds.playSound(Sounds.SND_GOAL_NOTE, worldSetup);
 					}
 					else {
-						sounds.playSound(10, worldSetup);
+						sounds.playSound(Sounds.SND_PLAYER_BOUNCE1, worldSetup);
 						// Any music press that isn't the final step starts the sequence over at
 						// step 0.
 						codeTracker = 0;
@@ -242,19 +242,19 @@ public final class MenuScreen_Settings {
 				}
 				else if (m1Min.onTouch(touchX, touchY) != 0) {
 					worldSetup.matchLength = 60;
-					sounds.playSound(9, worldSetup); // Always played when toggling the match length
+					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
 				else if (m3Min.onTouch(touchX, touchY) != 0) {
 					worldSetup.matchLength = 180;
-					sounds.playSound(9, worldSetup); // Always played when toggling the match length
+					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					
 					// 3 min is the correct press at steps 1, 3 and 5.
 					if ((codeTracker == 1) || (codeTracker == 3) || (codeTracker == 5)) { // Easter egg for unlocking everything
 						codeTracker = codeTracker + 1;
-						sounds.playSound(10, worldSetup);
+						sounds.playSound(Sounds.SND_PLAYER_BOUNCE1, worldSetup);
 					}
 					else {
 						codeTracker = -1;
@@ -262,19 +262,19 @@ public final class MenuScreen_Settings {
 				}
 				else if (m5Min.onTouch(touchX, touchY) != 0) {
 					worldSetup.matchLength = 300;
-					sounds.playSound(9, worldSetup); // Always played when toggling the match length
+					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
 				else if (m8Min.onTouch(touchX, touchY) != 0) {
 					worldSetup.matchLength = 480;
-					sounds.playSound(9, worldSetup); // Always played when toggling the match length
+					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					
 					// 8 min is the correct press at steps 0, 2 and 4.
 					if ((codeTracker == 0) || (codeTracker == 2) || (codeTracker == 4) || (codeTracker == 8)) { // Easter egg for unlocking everything
 						codeTracker = codeTracker + 1;
-						sounds.playSound(10, worldSetup);
+						sounds.playSound(Sounds.SND_PLAYER_BOUNCE1, worldSetup);
 					}
 					else {
 						codeTracker = -1;
@@ -282,7 +282,7 @@ public final class MenuScreen_Settings {
 				}
 				else if (mHighDetail.onTouch(touchX, touchY) != 0) {
 					worldSetup.highDetailOn = mHighDetail.selected;
-					sounds.playSound(9, worldSetup); // Always played when toggling high detail
+					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling high detail
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
@@ -299,7 +299,7 @@ public final class MenuScreen_Settings {
 				if (mTick.onTouch(touchX, touchY) != 0) {
 					if (mTick.selected) {
 						mTick.selected = false;
-						sounds.playSound(9, worldSetup);
+						sounds.playSound(Sounds.SND_INPUT, worldSetup);
 						// Settings already changed in worldSetup during the presses. This call
 						// writes them to the preferences only when the tick is confirmed.
 						worldSetup.saveSettings(sp); // Saves any changes to the settings if accepted

@@ -412,7 +412,7 @@ public final class MenuScreen_TopMenu {
 					if (mGame.selected) {
 						mGame.selected = false;
 						l_returning = true;
-						sound.playSound(9, mainSetup);
+						sound.playSound(Sounds.SND_INPUT, mainSetup);
 						l_val = 4;
 					}
 				}
@@ -424,7 +424,7 @@ public final class MenuScreen_TopMenu {
 						if (mTourny.selected) {
 							mTourny.selected = false;
 							l_returning = true;
-							sound.playSound(9, mainSetup);
+							sound.playSound(Sounds.SND_INPUT, mainSetup);
 							l_val = 11;
 						}						
 					}
@@ -434,7 +434,7 @@ public final class MenuScreen_TopMenu {
 						if (mTraining.selected) {
 							mTraining.selected = false;
 							l_returning = true;
-							sound.playSound(9, mainSetup);
+							sound.playSound(Sounds.SND_INPUT, mainSetup);
 							l_val = 5;
 						}
 					}					
@@ -444,7 +444,7 @@ public final class MenuScreen_TopMenu {
 						if (mMulti.selected) {
 							mMulti.selected = false;
 							l_returning = true;
-							sound.playSound(9, mainSetup);
+							sound.playSound(Sounds.SND_INPUT, mainSetup);
 							l_val = 8;
 						}
 					}					
@@ -454,7 +454,7 @@ public final class MenuScreen_TopMenu {
 						if (mQuit.selected) {
 							mQuit.selected = false;
 							l_returning = true;
-							sound.playSound(9, mainSetup);
+							sound.playSound(Sounds.SND_INPUT, mainSetup);
 							l_val = 13;
 						}
 					}					
@@ -464,7 +464,7 @@ public final class MenuScreen_TopMenu {
 						if (mSettings.selected) {
 							mSettings.selected = false;
 							l_returning = true;
-							sound.playSound(9, mainSetup);
+							sound.playSound(Sounds.SND_INPUT, mainSetup);
 							l_val = 12;
 						}
 					}					

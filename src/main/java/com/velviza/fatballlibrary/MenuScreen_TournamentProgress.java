@@ -263,13 +263,13 @@ public final class MenuScreen_TournamentProgress
 					// worldType is set before returning 1 so the caller sees the new world type
 					// when it handles the tick.
 					WS.worldType = 0;
-					Sounds.playSound(9, WS);
+					Sounds.playSound(Sounds.SND_INPUT, WS);
 					return 1;
 				}
 				else if (mBack.onTouch(x, y) != 0 && mBack.selected)
 				{
 					mBack.selected = false;
-					Sounds.playSound(9, WS);
+					Sounds.playSound(Sounds.SND_INPUT, WS);
 					return 2;
 				}
 			}

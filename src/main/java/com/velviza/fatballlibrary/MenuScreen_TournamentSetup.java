@@ -390,7 +390,7 @@ public final class MenuScreen_TournamentSetup
 						mOneVOne.selected = true;
 						mWorldSetup.setNumberOfPlayers(2);
 						setIconPositions(mWorldSetup);
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 				} 
 				else if (mTwoVTwo.onTouch(w, h) !=0)
 				{
@@ -399,7 +399,7 @@ public final class MenuScreen_TournamentSetup
 						mOneVOne.selected = false;
 						mWorldSetup.setNumberOfPlayers(4);
 						setIconPositions(mWorldSetup);
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 				}
 				else
 				{ 
@@ -425,7 +425,7 @@ public final class MenuScreen_TournamentSetup
 						mTick.selected = false;
 						// worldType 0 is set on start; the training screen sets 1.
 						mWorldSetup.worldType = 0;
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						return 1;
 					} 
 				} 
@@ -434,7 +434,7 @@ public final class MenuScreen_TournamentSetup
 					if (mBack.selected)
 					{
 						mBack.selected = false;
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						return 2;
 					} 
 				}
@@ -443,7 +443,7 @@ public final class MenuScreen_TournamentSetup
 					if (mArena.selected)
 					{
 						mArena.selected = false;
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						return 7;
 					} 
 				}
@@ -454,7 +454,7 @@ public final class MenuScreen_TournamentSetup
 						mPlayer[0].selected = false;
 						selectingForCharacter = 0;
 						
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						return 3;
 					}
 				} 
@@ -465,7 +465,7 @@ public final class MenuScreen_TournamentSetup
 						mPlayer[1].selected = false;
 						// Slot 2, not 1: the second button edits playerType[2].
 						selectingForCharacter = 2;
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						return 3;
 					}
 				}

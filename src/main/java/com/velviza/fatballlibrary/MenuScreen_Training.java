@@ -168,7 +168,7 @@ public final class MenuScreen_Training
 					if (mMoving.selected)
 					{
 						mMoving.selected = false;
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						mWorldSetup.worldType=1;
 						mWorldSetup.setTrainingType(0);
 						return 1;
@@ -179,7 +179,7 @@ public final class MenuScreen_Training
 					if (mShooting.selected)
 					{
 						mShooting.selected = false;
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						mWorldSetup.worldType=1;
 						mWorldSetup.setTrainingType(1);
 						return 1;
@@ -191,7 +191,7 @@ public final class MenuScreen_Training
 					if (mBack.selected)
 					{
 						mBack.selected = false;
-						sounds.playSound(9, mWorldSetup);
+						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						return 2;
 					}
 				}

@@ -94,7 +94,7 @@ public final class MenuScreen_TrainingComplete {
 						// Clearing the selection stops the button staying highlighted when this
 						// screen is shown again.
 						mTick.selected = false;
-						sounds.playSound(9, setup);
+						sounds.playSound(Sounds.SND_INPUT, setup);
 						return 1;
 					}
 				}

@@ -140,7 +140,7 @@ public final class MenuScreen_TwoPlayer {
 				if (mGame.onTouch(x, y) != 0) {
 					if (mGame.selected == true) {
 						mGame.selected = false;
-						sounds.playSound(9, setup);
+						sounds.playSound(Sounds.SND_INPUT, setup);
 						return 9;
 					}
 				}
@@ -148,14 +148,14 @@ public final class MenuScreen_TwoPlayer {
 				if (mLiteVersion==false && mTourny.onTouch(x, y) != 0) {
 					if (mTourny.selected == true) {
 						mTourny.selected = false;
-						sounds.playSound(9, setup);
+						sounds.playSound(Sounds.SND_INPUT, setup);
 						return 10;
 					}
 				}
 				if (mBack.onTouch(x, y) != 0) {
 					if (mBack.selected == true) {
 						mBack.selected = false;
-						sounds.playSound(9, setup);
+						sounds.playSound(Sounds.SND_INPUT, setup);
 						return 2;
 					}
 				}

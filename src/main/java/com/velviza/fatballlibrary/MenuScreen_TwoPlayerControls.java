@@ -242,7 +242,7 @@ public class MenuScreen_TwoPlayerControls {
 			} else {
 				if(mSelectedP!=0) {
 					if(setSelectedPToZone(getZone(x,y,images), setup))
-						sounds.playSound(9, setup);
+						sounds.playSound(Sounds.SND_INPUT, setup);
 					
 					mSelectedP=0;
 				}
@@ -250,7 +250,7 @@ public class MenuScreen_TwoPlayerControls {
 					if (mTick.onTouch(x, y) != 0) {
 						if (mTick.selected == true) {
 							mTick.selected = false;
-							sounds.playSound(9, setup);
+							sounds.playSound(Sounds.SND_INPUT, setup);
 							// Confirming also sets controlsMethod to 1.
 							setup.controlsMethod = 1;
 							return 1;
@@ -259,7 +259,7 @@ public class MenuScreen_TwoPlayerControls {
 					if (mBack.onTouch(x, y) != 0) {
 						if (mBack.selected == true) {
 							mBack.selected = false;
-							sounds.playSound(9, setup);
+							sounds.playSound(Sounds.SND_INPUT, setup);
 							return 2;
 						}
 					}

@@ -355,7 +355,7 @@ public final class MenuScreen_TwoPlayerGame
                             setCoopIcon(setup,images);
                             setPlayerIcons(setup,images);
                             
-                            sounds.playSound(9,setup);
+                            sounds.playSound(Sounds.SND_INPUT,setup);
                         }
                     }
                 }
@@ -367,7 +367,7 @@ public final class MenuScreen_TwoPlayerGame
                         mTick.selected=false;
                         // The world type is reset before returning 1, which starts a new world.
                         setup.worldType=0;
-                        sounds.playSound(9,setup);
+                        sounds.playSound(Sounds.SND_INPUT,setup);
                         return 1;
                     }
                 }
@@ -377,7 +377,7 @@ public final class MenuScreen_TwoPlayerGame
                     if (mBack.selected==true)
                     {
                         mBack.selected=false;
-                        sounds.playSound(9,setup);
+                        sounds.playSound(Sounds.SND_INPUT,setup);
                         return 2;
                     }
                 }
@@ -387,7 +387,7 @@ public final class MenuScreen_TwoPlayerGame
                     if (mArena.selected==true)
                     {
                         mArena.selected=false;
-                        sounds.playSound(9,setup);
+                        sounds.playSound(Sounds.SND_INPUT,setup);
                         return 7;
                     }
                 }
@@ -406,7 +406,7 @@ public final class MenuScreen_TwoPlayerGame
                             // Records which slot was touched, for use by the character menu opened
                             // by return value 3.
                             selectingForCharacter=count;
-                            sounds.playSound(9,setup);
+                            sounds.playSound(Sounds.SND_INPUT,setup);
                             return 3;
                         }
                     }
@@ -422,7 +422,7 @@ public final class MenuScreen_TwoPlayerGame
                     setup.setNumberOfPlayers(2);
                     setPlayerIcons(setup,images);
                     
-                    sounds.playSound(9,setup);
+                    sounds.playSound(Sounds.SND_INPUT,setup);
                 }
                 else
                 {
@@ -433,7 +433,7 @@ public final class MenuScreen_TwoPlayerGame
                         setup.setNumberOfPlayers(4);
                         setPlayerIcons(setup,images);
                         
-                        sounds.playSound(9,setup);
+                        sounds.playSound(Sounds.SND_INPUT,setup);
                     }
                     else
                     {

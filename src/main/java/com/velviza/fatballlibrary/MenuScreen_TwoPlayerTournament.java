@@ -257,26 +257,26 @@ public final class MenuScreen_TwoPlayerTournament {
 					mTick.selected = false;
 					// Confirming always resets worldType to 0 before leaving this screen.
 					worldSetup.worldType = 0;
-					sounds.playSound(9, worldSetup);
+					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 1;
 				}
 				
 				if (mBack.onTouch(x, y) != 0 && mBack.selected == true) {
 					mBack.selected = false;
-					sounds.playSound(9, worldSetup);
+					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 2;
 				}
 
 				if (mArena.onTouch(x, y) != 0 && mArena.selected == true) {
 					mArena.selected = false;
-					sounds.playSound(9, worldSetup);
+					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 7;
 				}
 				
 				if (mPlayer[0].onTouch(x, y) != 0 && mPlayer[0].selected == true) {
 					mPlayer[0].selected = false;
 					selectingForCharacter = 0;
-					sounds.playSound(9, worldSetup);
+					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 3;
 				}
 				if (mPlayer[1].onTouch(x, y) != 0 && mPlayer[1].selected == true) {
@@ -285,7 +285,7 @@ public final class MenuScreen_TwoPlayerTournament {
 					// updateButtonIconImage, so the character chosen next lands in the slot this
 					// button displays.
 					selectingForCharacter = 2;
-					sounds.playSound(9, worldSetup);
+					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 3;
 				}
 			}

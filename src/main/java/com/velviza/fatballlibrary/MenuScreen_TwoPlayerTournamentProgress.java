@@ -320,7 +320,7 @@ public final class MenuScreen_TwoPlayerTournamentProgress {
 						mTick.selected = false;
 						// Continuing resets worldType to 0 before the caller changes screen.
 						worldState.worldType = 0;
-						sounds.playSound(9, worldState);
+						sounds.playSound(Sounds.SND_INPUT, worldState);
 						return(1);
 					}
 				}
@@ -329,7 +329,7 @@ public final class MenuScreen_TwoPlayerTournamentProgress {
 					if (mBack.selected)
 					{
 						mBack.selected = false;
-						sounds.playSound(9, worldState);
+						sounds.playSound(Sounds.SND_INPUT, worldState);
 						return(2);
 					}
 				}			

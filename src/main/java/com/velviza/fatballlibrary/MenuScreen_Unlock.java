@@ -131,7 +131,7 @@ public final class MenuScreen_Unlock {
 					if (mTick.selected)
 					{
 						mTick.selected = false;
-						sounds.playSound(9, worldState);
+						sounds.playSound(Sounds.SND_INPUT, worldState);
 						return(1);
 					}
 				}

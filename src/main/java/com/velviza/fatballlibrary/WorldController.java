@@ -533,7 +533,7 @@ public final class WorldController {
 					// RESUME MUSIC
 					music.playMusic(context, R.raw.musictheme, currentWorldState, true);
 
-					sound.playSoundClass(3, currentWorldState);
+					sound.playSoundClass(Sounds.CLASS_WHISTLE_END, currentWorldState);
 					
 
 					if (mMatchHUD.scoreDraw()) {

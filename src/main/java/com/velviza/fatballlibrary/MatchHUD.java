@@ -381,25 +381,25 @@ public final class MatchHUD{
 			StrictImages images, Resources res) throws Exception{
 			
 		try{
-			if (gameMode == 0){ //Normal play
+			if (gameMode == WorldController.GAMEMODE_REALTIME_MATCH){ //Normal play
 				draw_RealTime(canvas, paint, charDraw, mt, images, res);
-			} else if (gameMode == 1){ //Goal scored
+			} else if (gameMode == WorldController.GAMEMODE_GOALSPLASH){ //Goal scored
 				draw_GoalSplash(canvas, paint, charDraw, images, res, worldState);
-			} else if (gameMode == 2){ //Replay
+			} else if (gameMode == WorldController.GAMEMODE_REPLAY){ //Replay
 				draw_Replay(canvas, paint, charDraw, images, res);
-			} else if (gameMode == 4){ //Kick off
+			} else if (gameMode == WorldController.GAMEMODE_KICKOFF){ //Kick off
 				draw_KickOff(canvas, paint, charDraw, images, res, true);
-			} else if (gameMode == 5){ //Post game
+			} else if (gameMode == WorldController.GAMEMODE_GAMEOVER){ //Post game
 				draw_GameOver(canvas, paint, charDraw, worldState, images, res);
-			} else if (gameMode == 6){ //Training start
+			} else if (gameMode == WorldController.GAMEMODE_TRAINING_START){ //Training start
 				draw_Training_Start(canvas, paint, charDraw, images, res);
-			} else if (gameMode == 7){ //Training play
+			} else if (gameMode == WorldController.GAMEMODE_REALTIME_TRAINING){ //Training play
 				draw_RealTime_Training(canvas, paint, charDraw, mt, images, res);
-			} else if (gameMode == 8){ //Training instructions
+			} else if (gameMode == WorldController.GAMEMODE_TRAINING_INSTRUCTIONS){ //Training instructions
 				draw_Training_Instructions(canvas, paint, worldState, images, res);
-			} else if (gameMode == 9){ //Training kick off
+			} else if (gameMode == WorldController.GAMEMODE_TRAINING_OVER){ //Training kick off
 				draw_KickOff(canvas, paint, charDraw, images, res, false);
-			} else if (gameMode == 10){ //Training summary
+			} else if (gameMode == WorldController.GAMEMODE_TRAINING_SUMMARY){ //Training summary
 				draw_Training_Summary(canvas, paint, worldState, images, res);
 			} 
 		}
@@ -660,37 +660,37 @@ public final class MatchHUD{
 			
 			boolean result;
 			
-			if (gameMode == 0){
+			if (gameMode == WorldController.GAMEMODE_REALTIME_MATCH){
 				result = process_RealTime(mt, sounds, worldState);
 			}
-			else if (gameMode == 1){
+			else if (gameMode == WorldController.GAMEMODE_GOALSPLASH){
 				result = process_GoalSplash(images);
 			}
-			else if (gameMode == 2){
+			else if (gameMode == WorldController.GAMEMODE_REPLAY){
 				result = process_Replay();
 			}
-			else if (gameMode == 4){
+			else if (gameMode == WorldController.GAMEMODE_KICKOFF){
 				// Player icons are placed only for match kick-offs. Training kick-off, mode 9,
 				// does not draw them.
 				positionPlayerIcons(player, worldState, camera);
 				result = process_KickOff(sounds, worldState);
 			}
-			else if (gameMode == 5){
+			else if (gameMode == WorldController.GAMEMODE_GAMEOVER){
 				result = process_GameOver(charDraw, images);
 			}
-			else if (gameMode == 6){
+			else if (gameMode == WorldController.GAMEMODE_TRAINING_START){
 				result = process_Training_Start(sounds, worldState);
 			}
-			else if (gameMode == 7){
+			else if (gameMode == WorldController.GAMEMODE_REALTIME_TRAINING){
 				result = process_RealTime_Training(mt, worldState);
 			}
-			else if (gameMode == 8){
+			else if (gameMode == WorldController.GAMEMODE_TRAINING_INSTRUCTIONS){
 				result = process_Training_Instruction();
 			}
-			else if (gameMode == 9){
+			else if (gameMode == WorldController.GAMEMODE_TRAINING_OVER){
 				result = process_KickOff(sounds, worldState);
 			}
-			else if (gameMode == 10){
+			else if (gameMode == WorldController.GAMEMODE_TRAINING_SUMMARY){
 				result = process_Training_Summary();
 			}
 			else{

@@ -601,7 +601,7 @@ public void draw(Canvas boardcanvas, Camera camera, Paint paint, int mGameMode, 
         }
 
      // DRAW ARROW:
-        if (!AIControlled && (mGameMode == 0 || mGameMode == 7))
+        if (!AIControlled && (mGameMode == WorldController.GAMEMODE_REALTIME_MATCH || mGameMode == WorldController.GAMEMODE_REALTIME_TRAINING))
         {
 
 			boardcanvas.save();
@@ -644,7 +644,7 @@ public void drawUI(Canvas boardcanvas, Camera camera, Paint paint, int mGameMode
 	try
 	{
 
-		if (!AIControlled && (mGameMode == 0 || mGameMode == 7))
+		if (!AIControlled && (mGameMode == WorldController.GAMEMODE_REALTIME_MATCH || mGameMode == WorldController.GAMEMODE_REALTIME_TRAINING))
 		{
 
 		     //DRAW MAN HERE ARROW, if man is off-screen or hidden behind the controls
@@ -709,7 +709,7 @@ public void drawUI(Canvas boardcanvas, Camera camera, Paint paint, int mGameMode
 
 		// The bubble is drawn in game modes 0 and 1. The pointer and run arrows appear only for a
 		// human player in modes 0 and 7.
-		if (speechBubbleCounter > 0 && (mGameMode == 0 || mGameMode == 1))
+		if (speechBubbleCounter > 0 && (mGameMode == WorldController.GAMEMODE_REALTIME_MATCH || mGameMode == WorldController.GAMEMODE_GOALSPLASH))
 		{
 
 			if (speechBubbleCounter > 5)

@@ -204,7 +204,7 @@ public final class Images {
 			// Built once. Later calls return the same array whatever rescaleRatio is passed.
 			if (mCharacters == null){
 				
-				mCharacters = new Bitmap[15];
+				mCharacters = new Bitmap[Player.NUMBER_OF_CHARACTERS];
 				mCharacters[0] = getScaledImage(res, rescaleRatio, R.drawable.fatboyred17, false);
 				mCharacters[1] = getScaledImage(res, rescaleRatio, R.drawable.fatboyblue17, false);
 				mCharacters[2] = getScaledImage(res, rescaleRatio, R.drawable.fatboyflower17, false);

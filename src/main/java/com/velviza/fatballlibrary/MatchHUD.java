@@ -633,10 +633,10 @@ public final class MatchHUD{
 				// Only reasons 0 and 1 get an extra image. Any other reason shows just the generic
 				// fail banner.
 				switch (worldState.trainingFailReason){
-					case 0: //Out of time
+					case WorldState.TRAINING_FAIL_REASON_TIME: //Out of time
 						canvas.drawBitmap(images.get(res, mFailReasonTimeID), mFailReasonTimeX, mFailReasonTimeY, null);
 						break;
-					case 1: //Cone
+					case WorldState.TRAINING_FAIL_REASON_CONE: //Cone
 						canvas.drawBitmap(images.get(res, mFailReasonConeID), mFailReasonConeX, mFailReasonConeY, null);
 						break;
 				}
@@ -782,7 +782,7 @@ public final class MatchHUD{
 		// and fades out over the last 10, e.g. at 4 left alpha is 100.
 		if (mKickOffCounter <= 20) {
 			if (mKickOffCounter == 20) {
-				if (worldState.worldType == 1){
+				if (worldState.worldType == WorldController.GAMEWORLDTYPE_TRAINING){
 					sounds.playSound(Sounds.SND_WHISTLE_SHORT, worldState);
 				}
 				else{

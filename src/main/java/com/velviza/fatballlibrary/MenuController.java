@@ -1123,8 +1123,8 @@ public final class MenuController {
 					worldSetup.multiplayerGame = false;
 					worldSetup.tournamentGame = false;
 					// Fall back to side 1 if the controls side is not a valid value
-					if (worldSetup.controlsSide != 1 && worldSetup.controlsSide != 2) {
-						worldSetup.controlsSide = 1;
+					if (worldSetup.controlsSide != Controls.CONTROLSIDE_BOTTOMLEFT && worldSetup.controlsSide != Controls.CONTROLSIDE_BOTTOMRIGHT) {
+						worldSetup.controlsSide = Controls.CONTROLSIDE_BOTTOMLEFT;
 					}
 					break;
 				case MENUMODE_TRAINING:
@@ -1133,9 +1133,9 @@ public final class MenuController {
 
 					// Entering training always overwrites player 0's type and skill and resets the
 					// arena to 0, discarding whatever the quick game setup had chosen.
-					worldSetup.playerType[0] = 1;
-					worldSetup.playerSkill[0] = 2;
-					worldSetup.arenaType = 0;
+					worldSetup.playerType[0] = Player.TYPE_BLUEFATBOY;
+					worldSetup.playerSkill[0] = Player.SKILL_PRO;
+					worldSetup.arenaType = Arena.TYPE_CLEAN;
 					
 					break;
 				case MENUMODE_CHARACTERSKILL:
@@ -1232,7 +1232,7 @@ public final class MenuController {
 						mMenuScreen_Podium = new MenuScreen_Podium(thisRes, images, mRescaleRatio, mScreenWidth, mScreenHeight, sounds, context);
 					
 					// Play victory tune
-					if (worldSetup.tournamentPosition != 4)
+					if (worldSetup.tournamentPosition != WorldState.TOURNAMENT_POSITION_LOSER)
 						music.playMusic(context, R.raw.musicvictory, worldSetup, true);
 
 					mMenuScreen_Podium.prepare(worldSetup, mScreenWidth, mScreenHeight, images, mRescaleRatio, thisRes);
@@ -1357,7 +1357,7 @@ public final class MenuController {
 			worldState.unlockedItem = 0;
 
 			// No unlocks for tournament position 4
-			if (worldState.tournamentPosition != 4) {
+			if (worldState.tournamentPosition != WorldState.TOURNAMENT_POSITION_LOSER) {
 
 				// First 2-player win - a character
 				if (worldState.getNumberOfPlayers() == 2 && !worldState.character1v1Unlocked) {

@@ -154,18 +154,18 @@ public final class MenuScreen_CharacterSkill {
 				sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				// selectingForCharacter must be set to a valid playerSkill index before any
 				// release reaches here, or this throws.
-				worldSetup.playerSkill[selectingForCharacter] = 0;
+				worldSetup.playerSkill[selectingForCharacter] = Player.SKILL_DUNCE;
 				return 1; 
 			} else
 			if (mGood.onTouch(eventX, eventY)!=0 && mGood.selected==true) {
 				mGood.selected = false;
 				sounds.playSound(Sounds.SND_INPUT,worldSetup);
-				worldSetup.playerSkill[selectingForCharacter] = 1; return 1;
+				worldSetup.playerSkill[selectingForCharacter] = Player.SKILL_GOOD; return 1;
 			} else
 			if (mPro.onTouch(eventX, eventY)!=0 && mPro.selected==true) {
 				mPro.selected = false;
 				sounds.playSound(Sounds.SND_INPUT,worldSetup);
-				worldSetup.playerSkill[selectingForCharacter] = 2; return 1;
+				worldSetup.playerSkill[selectingForCharacter] = Player.SKILL_PRO; return 1;
 			}
 		}
 		

@@ -116,9 +116,9 @@ public final class MenuScreen_ChooseControls {
 
 		// controlsMethod 0 with controlsSide 0 means run-to-touch; 1 with side 1 or 2 means the
 		// left or right stick.
-		if (worldSetup.controlsMethod==0) { mRunToTouch.selected = true; } else
+		if (worldSetup.controlsMethod==Controls.METHOD_TOUCHSCREEN) { mRunToTouch.selected = true; } else
 		{
-			if (worldSetup.controlsSide==1) mStickLeft.selected = true; else mStickRight.selected = true;
+			if (worldSetup.controlsSide==Controls.CONTROLSIDE_BOTTOMLEFT) mStickLeft.selected = true; else mStickRight.selected = true;
 		}
 		
 		} catch(Exception e) { throw e;  }	
@@ -160,14 +160,14 @@ public final class MenuScreen_ChooseControls {
 			{
 				// setButtons is rerun after each change so only the new option stays highlighted;
 				// the sound plays on every move event over an option.
-				worldSetup.controlsMethod=0; worldSetup.controlsSide = 0; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
+				worldSetup.controlsMethod=Controls.METHOD_TOUCHSCREEN; worldSetup.controlsSide = Controls.CONTROLSIDE_NONE; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
 			if (mStickLeft.onTouch(eventX, eventY)!=0) 
 			{
-				worldSetup.controlsMethod=1; worldSetup.controlsSide = 1; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
+				worldSetup.controlsMethod=Controls.METHOD_STICK; worldSetup.controlsSide = Controls.CONTROLSIDE_BOTTOMLEFT; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
 			if (mStickRight.onTouch(eventX, eventY)!=0) {
-				worldSetup.controlsMethod=1; worldSetup.controlsSide = 2; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
+				worldSetup.controlsMethod=Controls.METHOD_STICK; worldSetup.controlsSide = Controls.CONTROLSIDE_BOTTOMRIGHT; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
 			{
 				mTick.onTouch(eventX, eventY);

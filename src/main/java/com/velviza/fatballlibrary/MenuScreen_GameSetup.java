@@ -293,13 +293,13 @@ public final class MenuScreen_GameSetup
 	{
 		try
 		{
-			if(skill == 0) //1 star
+			if(skill == Player.SKILL_DUNCE) //1 star
 			{
 				mSkillStarCount = 1;
 				mSkillStarX = (int)(x - (images.getWidth(mSkillStarID) * 0.5));
 
 			}
-			else if(skill == 1) //2 stars
+			else if(skill == Player.SKILL_GOOD) //2 stars
 			{
 				mSkillStarCount = 2;
 				mSkillStarX = x - images.getWidth(mSkillStarID);
@@ -346,7 +346,7 @@ public final class MenuScreen_GameSetup
 						// The selection is cleared before returning so the button is not left
 						// highlighted when this screen is shown again.
 						mTick.selected = false;
-						worldSetup.worldType = 0;
+						worldSetup.worldType = WorldController.GAMEWORLDTYPE_QUICKGAME;
 						sounds.playSound(Sounds.SND_INPUT, worldSetup);
 						return 1;
 					}

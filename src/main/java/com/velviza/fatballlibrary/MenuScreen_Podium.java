@@ -125,7 +125,7 @@ public final class MenuScreen_Podium
 				positionList = new int[3];
 				
 				//choose the players who made it to each position, the user at their finishing position
-				if (worldState.tournamentPosition < 4)
+				if (worldState.tournamentPosition < WorldState.TOURNAMENT_POSITION_LOSER)
 					positionList[worldState.tournamentPosition-1] = worldState.playerType[0];
 
 				// Opponents are taken from index 4 downwards. The slot held by the user is skipped
@@ -152,7 +152,7 @@ public final class MenuScreen_Podium
 				positionList = new int[6];
 				
 				//choose the players who made it to each position, two players on each podium space
-				if (worldState.tournamentPosition < 4)
+				if (worldState.tournamentPosition < WorldState.TOURNAMENT_POSITION_LOSER)
 				{
 					// The user's pair is playerType[0] and playerType[2].
 					positionList[(worldState.tournamentPosition-1)*2] = worldState.playerType[0];
@@ -193,7 +193,7 @@ public final class MenuScreen_Podium
 			mFirework.clear();
 			
 			// Only first place jumps.
-			if (worldState.tournamentPosition == 1)
+			if (worldState.tournamentPosition == WorldState.TOURNAMENT_POSITION_FIRST)
 				mCelebrate = true;
 			else
 				mCelebrate = false;
@@ -392,11 +392,11 @@ public final class MenuScreen_Podium
 				
 				canvas.drawBitmap(images.get(res, mScoreBarID), mScoreBarX, mScoreBarY, paint);
 				
-				if (worldState.tournamentPosition == 1)
+				if (worldState.tournamentPosition == WorldState.TOURNAMENT_POSITION_FIRST)
 					canvas.drawBitmap(images.get(res, mResult1ID), mScoreBarX + images.getWidth(mScoreBarID)/2 - images.getWidth(mResult1ID)/2, mScoreBarY + images.getHeight(mScoreBarID)/2 - images.getHeight(mResult1ID)/2, paint);
-				else if (worldState.tournamentPosition == 2)
+				else if (worldState.tournamentPosition == WorldState.TOURNAMENT_POSITION_SECOND)
 					canvas.drawBitmap(images.get(res, mResult2ID), mScoreBarX + images.getWidth(mScoreBarID)/2 - images.getWidth(mResult2ID)/2, mScoreBarY + images.getHeight(mScoreBarID)/2 - images.getHeight(mResult2ID)/2, paint);
-				else if (worldState.tournamentPosition == 3)
+				else if (worldState.tournamentPosition == WorldState.TOURNAMENT_POSITION_THIRD)
 					canvas.drawBitmap(images.get(res, mResult3ID), mScoreBarX + images.getWidth(mScoreBarID)/2 - images.getWidth(mResult3ID)/2, mScoreBarY + images.getHeight(mScoreBarID)/2 - images.getHeight(mResult3ID)/2, paint);
 				else
 					canvas.drawBitmap(images.get(res, mResultLoserID), mScoreBarX + images.getWidth(mScoreBarID)/2 - images.getWidth(mResultLoserID)/2, mScoreBarY + images.getHeight(mScoreBarID)/2 - images.getHeight(mResultLoserID)/2, paint);
@@ -415,11 +415,11 @@ public final class MenuScreen_Podium
 	{
 		try
 		{
-			//character type 5 is drawn semi-transparent
-			if (characterType == 5)
+			//the ghost is drawn semi-transparent
+			if (characterType == Player.TYPE_GHOSTBOY)
 			{
 				// Alpha is set on the shared paint and is not restored afterwards.
-				paint.setAlpha(180);
+				paint.setAlpha(Player.GHOST_ALPHA);
 				canvas.drawBitmap(images.get(res, mCharacterID[characterType]), x - images.getWidth(mCharacterID[characterType])/2, y - images.getHeight(mCharacterID[characterType]), paint);
 			}
 			else

@@ -141,7 +141,7 @@ public final class MenuScreen_SelectArena {
 			mButtonY = mTick.y;
 			mNext = new MenuScreenButton(images, mGreyIconID, mGreyIconSelID, mButtonX, mButtonY, false, false);
 			// The same back image is reused for the next button, prepared with the first flag set.
-			// The back image at line 133 has that flag clear.
+			// The previous button's back image has that flag clear.
 			mNext.setButtonIcon(images, images.prepareScaledImage(res, rescaleRatio, R.drawable.back, true, false));
 						
 			// main background
@@ -380,10 +380,10 @@ public final class MenuScreen_SelectArena {
 						sounds.playSound(Sounds.SND_INPUT, worldState);
 						worldState.arenaType--;
 						// Arenas run from 0 to 4 and wrap around. Going back from 0 gives 4, and
-						// going forward from 4 gives 0 at line 348. The names array and the draw
+						// going forward from 4 gives 0 below. The names array and the draw
 						// switch both expect this range.
 						if (worldState.arenaType < 0)
-							worldState.arenaType = 4; 
+							worldState.arenaType = Arena.TYPE_SPINNER; 
 						updateArenaGraphic();
 					}
 				}
@@ -393,8 +393,8 @@ public final class MenuScreen_SelectArena {
 						mNext.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, worldState);
 						worldState.arenaType++;
-						if (worldState.arenaType == 5)
-							worldState.arenaType = 0; 
+						if (worldState.arenaType == Arena.NUMBER_OF_ARENAS)
+							worldState.arenaType = Arena.TYPE_CLEAN; 
 						updateArenaGraphic();
 					}
 				}

@@ -150,10 +150,10 @@ public final class MenuScreen_Settings {
 			mMusic.selected = worldSetup.musicOn;
 			// matchLength is in seconds (60, 180, 300, 480 for 1, 3, 5 and 8 minutes). Any other
 			// value leaves all four buttons unselected.
-			m1Min.selected = (worldSetup.matchLength == 60);
-			m3Min.selected = (worldSetup.matchLength == 180);
-			m5Min.selected = (worldSetup.matchLength == 300);
-			m8Min.selected = (worldSetup.matchLength == 480);
+			m1Min.selected = (worldSetup.matchLength == WorldState.MATCHLENGTH_1MIN);
+			m3Min.selected = (worldSetup.matchLength == WorldState.MATCHLENGTH_3MIN);
+			m5Min.selected = (worldSetup.matchLength == WorldState.MATCHLENGTH_5MIN);
+			m8Min.selected = (worldSetup.matchLength == WorldState.MATCHLENGTH_8MIN);
 			mHighDetail.selected = worldSetup.highDetailOn;
 		} catch (Exception e) {
 			throw e;
@@ -241,13 +241,13 @@ public final class MenuScreen_Settings {
 					}
 				}
 				else if (m1Min.onTouch(touchX, touchY) != 0) {
-					worldSetup.matchLength = 60;
+					worldSetup.matchLength = WorldState.MATCHLENGTH_1MIN;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
 				else if (m3Min.onTouch(touchX, touchY) != 0) {
-					worldSetup.matchLength = 180;
+					worldSetup.matchLength = WorldState.MATCHLENGTH_3MIN;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					
@@ -261,13 +261,13 @@ public final class MenuScreen_Settings {
 					}
 				}
 				else if (m5Min.onTouch(touchX, touchY) != 0) {
-					worldSetup.matchLength = 300;
+					worldSetup.matchLength = WorldState.MATCHLENGTH_5MIN;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
 				else if (m8Min.onTouch(touchX, touchY) != 0) {
-					worldSetup.matchLength = 480;
+					worldSetup.matchLength = WorldState.MATCHLENGTH_8MIN;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					

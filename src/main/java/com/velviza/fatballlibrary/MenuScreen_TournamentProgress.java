@@ -92,7 +92,7 @@ public final class MenuScreen_TournamentProgress
 			mMarkerUpID = StrictImages.prepareScaledImage(res, rescaleRatio, R.drawable.tournymarker, false, true);
 			mRoundNumberID = new int[5];
 			// the five round-number drawables have consecutive resource ids
-			for (int i = 0; i < 5; ++i) mRoundNumberID[i] = StrictImages.prepareScaledImage(res, rescaleRatio, 2130838167 + i, false, false);
+			for (int i = 0; i < 5; ++i) mRoundNumberID[i] = StrictImages.prepareScaledImage(res, rescaleRatio, R.drawable.tourny1 + i, false, false);
 			
 			mStarY = mProgressY + (int)((double)StrictImages.getHeight(mProgressBoxID) * 0.12d);
 			// Horizontal start of the first star, measured from the progress box's left edge.
@@ -211,12 +211,12 @@ public final class MenuScreen_TournamentProgress
 	{
 		try
 		{
-			if (skill == 0)
+			if (skill == Player.SKILL_DUNCE)
 			{
 				mSkillStarCount = 1;
 				mSkillStarX = (int)((double)x - (double)StrictImages.getWidth(mSkillStarID) * 0.5d);
 			}
-			else if (skill == 1)
+			else if (skill == Player.SKILL_GOOD)
 			{
 				mSkillStarCount = 2;
 				mSkillStarX = (int)((double)x - (double)StrictImages.getWidth(mSkillStarID) * 0.9d);
@@ -262,7 +262,7 @@ public final class MenuScreen_TournamentProgress
 					mTick.selected = false;
 					// worldType is set before returning 1 so the caller sees the new world type
 					// when it handles the tick.
-					WS.worldType = 0;
+					WS.worldType = WorldController.GAMEWORLDTYPE_QUICKGAME;
 					Sounds.playSound(Sounds.SND_INPUT, WS);
 					return 1;
 				}

@@ -337,14 +337,14 @@ public final class MenuScreen_TournamentSetup
         {
             
             // We have a max of 3 stars
-            if (skill == 0)
+            if (skill == Player.SKILL_DUNCE)
             {
                 mSkillStarCount = 1;
                 // Start x is x minus half the total row width: with 40 px stars, 3 stars start at
                 // x - 60 and end at x + 60.
                 mSkillStarX = (int) (x - (images.getWidth(mSkillStarID)*0.5));
             }
-            else if (skill == 1)
+            else if (skill == Player.SKILL_GOOD)
             {
                 mSkillStarCount = 2;
                 mSkillStarX = (int) (x - (images.getWidth(mSkillStarID)));
@@ -424,7 +424,7 @@ public final class MenuScreen_TournamentSetup
 					{
 						mTick.selected = false;
 						// worldType 0 is set on start; the training screen sets 1.
-						mWorldSetup.worldType = 0;
+						mWorldSetup.worldType = WorldController.GAMEWORLDTYPE_QUICKGAME;
 						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 						return 1;
 					} 

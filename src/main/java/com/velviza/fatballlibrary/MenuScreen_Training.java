@@ -169,7 +169,7 @@ public final class MenuScreen_Training
 					{
 						mMoving.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
-						mWorldSetup.worldType=1;
+						mWorldSetup.worldType=WorldController.GAMEWORLDTYPE_TRAINING;
 						mWorldSetup.setTrainingType(0);
 						return 1;
 					} 
@@ -180,7 +180,7 @@ public final class MenuScreen_Training
 					{
 						mShooting.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
-						mWorldSetup.worldType=1;
+						mWorldSetup.worldType=WorldController.GAMEWORLDTYPE_TRAINING;
 						mWorldSetup.setTrainingType(1);
 						return 1;
 						

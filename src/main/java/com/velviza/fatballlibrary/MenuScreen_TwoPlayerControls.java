@@ -59,10 +59,10 @@ public class MenuScreen_TwoPlayerControls {
 			
 			// Zero means no side has been chosen yet; defaults put player 1 on side 1 and player 2
 			// on side 2, which never clash.
-			if(setup.controlsSide==0)
-				setup.controlsSide = 1;
-			if(setup.controlsSide2==0)
-				setup.controlsSide2 = 2;
+			if(setup.controlsSide==Controls.CONTROLSIDE_NONE)
+				setup.controlsSide = Controls.CONTROLSIDE_BOTTOMLEFT;
+			if(setup.controlsSide2==Controls.CONTROLSIDE_NONE)
+				setup.controlsSide2 = Controls.CONTROLSIDE_BOTTOMRIGHT;
 			
 			mCharacter1X = mPhoneX+(int)(images.getWidth(mPhoneID)*0.25);
 			mCharacter1Y = mPhoneY + (int) (images.getHeight(mPhoneID) * 0.4);
@@ -110,8 +110,8 @@ public class MenuScreen_TwoPlayerControls {
 	 */
 	public void checkControllerOverlap(WorldState setup) {
 		if(setup.controlsSide==setup.controlsSide2) {
-			setup.controlsSide = 1;
-			setup.controlsSide2 = 2;
+			setup.controlsSide = Controls.CONTROLSIDE_BOTTOMLEFT;
+			setup.controlsSide2 = Controls.CONTROLSIDE_BOTTOMRIGHT;
 		}
 	}
 
@@ -211,13 +211,13 @@ public class MenuScreen_TwoPlayerControls {
 	 */
 	private int positionToControlSide(int node) {
 		if(node==0)
-			return 3;
+			return Controls.CONTROLSIDE_LEFTTOP;
 		if(node==1)
-			return 4;
+			return Controls.CONTROLSIDE_RIGHTTOP;
 		if(node==2)
-			return 1;
+			return Controls.CONTROLSIDE_BOTTOMLEFT;
 		if(node==3)
-			return 2;
+			return Controls.CONTROLSIDE_BOTTOMRIGHT;
 		
 		return -1;
 	}
@@ -252,7 +252,7 @@ public class MenuScreen_TwoPlayerControls {
 							mTick.selected = false;
 							sounds.playSound(Sounds.SND_INPUT, setup);
 							// Confirming also sets controlsMethod to 1.
-							setup.controlsMethod = 1;
+							setup.controlsMethod = Controls.METHOD_STICK;
 							return 1;
 						}
 					}

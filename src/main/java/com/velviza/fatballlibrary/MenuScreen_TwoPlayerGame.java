@@ -299,12 +299,12 @@ public final class MenuScreen_TwoPlayerGame
     {
         try
         {
-            if (skill==0)
+            if (skill==Player.SKILL_DUNCE)
             {
                 mSkillStarCount=1;
                 mSkillStarX=(int)(x-((double)images.getWidth(mSkillStarID)*0.5));
             }
-            else if (skill==1)
+            else if (skill==Player.SKILL_GOOD)
             {
                 mSkillStarCount=2;
                 mSkillStarX=x-images.getWidth(mSkillStarID);
@@ -366,7 +366,7 @@ public final class MenuScreen_TwoPlayerGame
                     {
                         mTick.selected=false;
                         // The world type is reset before returning 1, which starts a new world.
-                        setup.worldType=0;
+                        setup.worldType=WorldController.GAMEWORLDTYPE_QUICKGAME;
                         sounds.playSound(Sounds.SND_INPUT,setup);
                         return 1;
                     }

@@ -211,11 +211,11 @@ public final class MenuScreen_TwoPlayerTournament {
 	public void drawStars(Canvas canvas, int x, int y, int skill, StrictImages images, Resources res) throws Exception {
 		try {
 			// one star per skill level, centred on x
-			if (skill == 0) {
+			if (skill == Player.SKILL_DUNCE) {
 				mSkillStarCount = 1;
 				mSkillStarX = (int)(x - images.getWidth(mSkillStarID) * 0.5);
 			}
-			else if (skill == 1) {
+			else if (skill == Player.SKILL_GOOD) {
 				mSkillStarCount = 2;
 				mSkillStarX = x - images.getWidth(mSkillStarID);
 			}
@@ -256,7 +256,7 @@ public final class MenuScreen_TwoPlayerTournament {
 				if (mTick.onTouch(x, y) != 0 && mTick.selected == true) {
 					mTick.selected = false;
 					// Confirming always resets worldType to 0 before leaving this screen.
-					worldSetup.worldType = 0;
+					worldSetup.worldType = WorldController.GAMEWORLDTYPE_QUICKGAME;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 1;
 				}

@@ -319,7 +319,7 @@ public final class MenuScreen_TwoPlayerTournamentProgress {
 					{
 						mTick.selected = false;
 						// Continuing resets worldType to 0 before the caller changes screen.
-						worldState.worldType = 0;
+						worldState.worldType = WorldController.GAMEWORLDTYPE_QUICKGAME;
 						sounds.playSound(Sounds.SND_INPUT, worldState);
 						return(1);
 					}

@@ -306,7 +306,7 @@ public final class StrictImages
 			//get image IDs for characters
 			if (mCharacterID == null)
 			{
-				mCharacterID = new int[15];
+				mCharacterID = new int[Player.NUMBER_OF_CHARACTERS];
 				mCharacterID[0] = prepareScaledImage(res, rescaleRatio, R.drawable.fatboyred17, false, false);
 				mCharacterID[1] = prepareScaledImage(res, rescaleRatio, R.drawable.fatboyblue17, false, false);
 				mCharacterID[2] = prepareScaledImage(res, rescaleRatio, R.drawable.fatboyflower17, false, false);

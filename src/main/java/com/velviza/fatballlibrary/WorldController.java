@@ -382,13 +382,13 @@ public final class WorldController {
 					// same tick counts as a success.
 					if (mCollision.returnConeHit) { 
 						currentWorldState.trainingStageComplete = false;
-						currentWorldState.trainingFailReason = 1;
+						currentWorldState.trainingFailReason = WorldState.TRAINING_FAIL_REASON_CONE;
 						setGameState(GAMEMODE_TRAINING_OVER, sound, music, currentWorldState, context); 
 					}
 
 					if (matchTimerFinished(currentWorldState)) {
 						currentWorldState.trainingStageComplete = false;
-						currentWorldState.trainingFailReason = 0;
+						currentWorldState.trainingFailReason = WorldState.TRAINING_FAIL_REASON_TIME;
 						setGameState(GAMEMODE_TRAINING_OVER, sound, music, currentWorldState, context);
 					}
 										
@@ -550,13 +550,13 @@ public final class WorldController {
 					if (currentWorldState.tournamentRound == 4) {
 
 						if (mMatchHUD.leftWon()) {
-							currentWorldState.tournamentPosition = 1;
+							currentWorldState.tournamentPosition = WorldState.TOURNAMENT_POSITION_FIRST;
 						} else {
-							currentWorldState.tournamentPosition = 2;
+							currentWorldState.tournamentPosition = WorldState.TOURNAMENT_POSITION_SECOND;
 						}
 
 					} else {
-						currentWorldState.tournamentPosition = 4;
+						currentWorldState.tournamentPosition = WorldState.TOURNAMENT_POSITION_LOSER;
 					}					
 					
 					break;

@@ -25,11 +25,11 @@ public final class WorldState
 	public static final int TOURNAMENT_POSITION_THIRD = 3;
 	public static final int TOURNAMENT_POSITION_LOSER = 4;
 	
-	public int worldType = 0;
+	public int worldType = WorldController.GAMEWORLDTYPE_QUICKGAME;
 	
-	public int controlsMethod = 0;
-	public int controlsSide = 0;
-	public int controlsSide2 = 0;
+	public int controlsMethod = Controls.METHOD_TOUCHSCREEN;
+	public int controlsSide = Controls.CONTROLSIDE_NONE;
+	public int controlsSide2 = Controls.CONTROLSIDE_NONE;
 	
 	public int replayLength = 120;
 	
@@ -37,7 +37,7 @@ public final class WorldState
 	public int trainingStage = 1;
 	public int trainingNumStages = 1;
 	public boolean trainingStageComplete = false;
-	public int trainingFailReason = 0;
+	public int trainingFailReason = TRAINING_FAIL_REASON_TIME;
 	
 	public boolean multiplayerGame = false;
 	public boolean multiplayerCoop = true;
@@ -45,13 +45,13 @@ public final class WorldState
 
 	public boolean tournamentGame = false;
 	public int tournamentRound = 1;
-	public int tournamentPosition = 4;  
+	public int tournamentPosition = TOURNAMENT_POSITION_LOSER;  
 
 	public boolean extraTime = false;
 	
 	//rules options
 	private int numberOfPlayers = 2;
-	public int arenaType = 0;
+	public int arenaType = Arena.TYPE_CLEAN;
 	
 	//settings
 	public final static String PREF_SOUND = "PREF_SOUND";
@@ -89,16 +89,16 @@ public final class WorldState
     		// Slots 0 and 2 start as type 1 and slots 1 and 3 as type 0; every slot gets a type
     		// and a skill.
     		playerType = new int[4];
-    		playerType[0] = 1;
-    		playerType[1] = 0;
-    		playerType[2] = 1;
-    		playerType[3] = 0;
+    		playerType[0] = Player.TYPE_BLUEFATBOY;
+    		playerType[1] = Player.TYPE_REDFATBOY;
+    		playerType[2] = Player.TYPE_BLUEFATBOY;
+    		playerType[3] = Player.TYPE_REDFATBOY;
     		
     		playerSkill = new int[4];
-    		playerSkill[0] = 2;
-    		playerSkill[1] = 0;
-    		playerSkill[2] = 1;
-    		playerSkill[3] = 1;
+    		playerSkill[0] = Player.SKILL_PRO;
+    		playerSkill[1] = Player.SKILL_DUNCE;
+    		playerSkill[2] = Player.SKILL_GOOD;
+    		playerSkill[3] = Player.SKILL_GOOD;
 
     		// Missing keys fall back to these defaults: everything on, a 3 minute match, nothing
     		// unlocked.
@@ -211,9 +211,9 @@ public final class WorldState
     	{   
     		// Fresh table on each call, so characters picked in an earlier setup never block this
     		// one.
-    		takenList = new boolean[15];
+    		takenList = new boolean[Player.NUMBER_OF_CHARACTERS];
 
-    		for(int c=0; c<15; c++)
+    		for(int c=0; c<Player.NUMBER_OF_CHARACTERS; c++)
     			takenList[c] = false;
     		
     		if(numberOfPlayers==2)
@@ -228,7 +228,7 @@ public final class WorldState
     				for(int p=0; p<1; p++)
     				{
     					// pick a random character, stepping on to the next free one if taken
-    					int character = (int) (Math.random()*15);
+    					int character = (int) (Math.random()*Player.NUMBER_OF_CHARACTERS);
 						
     					// Linear probe: if the slot is taken, walk forward and wrap from 14 to 0.
     					// It ends only while a free slot exists; 15 characters minus 1 human
@@ -237,7 +237,7 @@ public final class WorldState
     					{
     						character++;
     						
-    						if(character >= 15)
+    						if(character >= Player.NUMBER_OF_CHARACTERS)
     							character = 0;
     					}    					
 
@@ -247,11 +247,11 @@ public final class WorldState
     			}
     					
     			// Opponent skill rises by round: two rounds at 0, one at 1, two at 2.
-    			tournamentOpponentsSkill[0][0] = 0;
-    			tournamentOpponentsSkill[1][0] = 0;
-    			tournamentOpponentsSkill[2][0] = 1;
-    			tournamentOpponentsSkill[3][0] = 2;
-    			tournamentOpponentsSkill[4][0] = 2;
+    			tournamentOpponentsSkill[0][0] = Player.SKILL_DUNCE;
+    			tournamentOpponentsSkill[1][0] = Player.SKILL_DUNCE;
+    			tournamentOpponentsSkill[2][0] = Player.SKILL_GOOD;
+    			tournamentOpponentsSkill[3][0] = Player.SKILL_PRO;
+    			tournamentOpponentsSkill[4][0] = Player.SKILL_PRO;
     		}
     		else
     		{
@@ -265,7 +265,7 @@ public final class WorldState
     			{
     				for(int p=0; p<2; p++)
     				{
-    					int character = (int) (Math.random()*15);
+    					int character = (int) (Math.random()*Player.NUMBER_OF_CHARACTERS);
     					
     					// Same probe as the 2-player branch; here 2 humans plus 10 opponents fill
     					// 12 of 15 slots, so 3 always stay free and the loop ends.
@@ -273,7 +273,7 @@ public final class WorldState
     					{
     						character++;
     						
-    						if(character >= 15)
+    						if(character >= Player.NUMBER_OF_CHARACTERS)
     							character = 0;
     					}    					
     					
@@ -284,20 +284,20 @@ public final class WorldState
     			
     			// In 2v2 the pair's skills step up one member at a time, from 0/0 to 2/2 across
     			// the five rounds.
-    			tournamentOpponentsSkill[0][0] = 0;
-    			tournamentOpponentsSkill[0][1] = 0;
+    			tournamentOpponentsSkill[0][0] = Player.SKILL_DUNCE;
+    			tournamentOpponentsSkill[0][1] = Player.SKILL_DUNCE;
     			
-    			tournamentOpponentsSkill[1][0] = 0;
-    			tournamentOpponentsSkill[1][1] = 1;
+    			tournamentOpponentsSkill[1][0] = Player.SKILL_DUNCE;
+    			tournamentOpponentsSkill[1][1] = Player.SKILL_GOOD;
     			
-    			tournamentOpponentsSkill[2][0] = 1;
-    			tournamentOpponentsSkill[2][1] = 1;
+    			tournamentOpponentsSkill[2][0] = Player.SKILL_GOOD;
+    			tournamentOpponentsSkill[2][1] = Player.SKILL_GOOD;
     			
-    			tournamentOpponentsSkill[3][0] = 1;
-    			tournamentOpponentsSkill[3][1] = 2;
+    			tournamentOpponentsSkill[3][0] = Player.SKILL_GOOD;
+    			tournamentOpponentsSkill[3][1] = Player.SKILL_PRO;
     			
-    			tournamentOpponentsSkill[4][0] = 2;
-    			tournamentOpponentsSkill[4][1] = 2;
+    			tournamentOpponentsSkill[4][0] = Player.SKILL_PRO;
+    			tournamentOpponentsSkill[4][1] = Player.SKILL_PRO;
     		}
     	} 
     	catch(Exception ex) 

@@ -20,7 +20,7 @@ public final class Collision {
 	private double mReturnZSpd = 0;
 	private double mReturnAngle = 0;
 
-	public int returnGoalHit = 0;
+	public int returnGoalHit = ArenaItem.NOT_GOAL;
 	public boolean returnConeHit = false;
 
 	private double mCX = 0;
@@ -132,7 +132,7 @@ public final class Collision {
 			for(int p = 0; p < player.length; ++p) {
 				for(int i = 0; i < arenaItem.length; ++i) {
 					
-					if(arenaItem[i].collisionType == 1) { // rectangular collision area
+					if(arenaItem[i].collisionType == ArenaItem.COLLISION_TYPE_SQUARE) { // rectangular collision area
 						// A swept test from the old to the new position, so a fast player cannot
 						// tunnel through a thin wall in one frame.
 						if(lineIntersectsSquare(player[p].oldX, player[p].oldZ, player[p].x, player[p].z, player[p].radius, arenaItem[i].collisionX1, arenaItem[i].collisionZ1, arenaItem[i].collisionX2, arenaItem[i].collisionZ2)) {
@@ -148,7 +148,7 @@ public final class Collision {
 							player[p].z = mReturnZ;
 						}
 					}					
-					else if(arenaItem[i].collisionType == 2) { // circular collision area
+					else if(arenaItem[i].collisionType == ArenaItem.COLLISION_TYPE_CIRCLE) { // circular collision area
 						// The circle is inflated by the player radius, so the player centre is
 						// tested as a point.
 						if(pointInCircle(player[p].x, player[p].z, arenaItem[i].collisionX1, arenaItem[i].collisionZ1, arenaItem[i].collisionRadius + player[p].radius)) {
@@ -174,12 +174,12 @@ public final class Collision {
 	 */
 	private void ballToArena(Ball ball[], ArenaItem arenaItem[], Player player[], Sounds sounds, WorldState worldState, int gameState) throws Exception {
 		try {
-			returnGoalHit = 0;
+			returnGoalHit = ArenaItem.NOT_GOAL;
 			
 			for(int b = 0; b < ball.length; ++b) {
 				for(int i = 0; i < arenaItem.length; ++i) {
 					
-					if(arenaItem[i].collisionType == 1) { // rectangular collision area
+					if(arenaItem[i].collisionType == ArenaItem.COLLISION_TYPE_SQUARE) { // rectangular collision area
 						if(lineIntersectsSquare(ball[b].oldX, ball[b].oldZ, ball[b].x, ball[b].z, ball[b].radius, arenaItem[i].collisionX1, arenaItem[i].collisionZ1, arenaItem[i].collisionX2, arenaItem[i].collisionZ2)) {
 							ball[b].x = mReturnX;
 							ball[b].z = mReturnZ;
@@ -188,18 +188,18 @@ public final class Collision {
 							ball[b].xSpd = mReturnXSpd * ball[b].worldBounce;
 							ball[b].zSpd = mReturnZSpd * ball[b].worldBounce;
 							
-							if(arenaItem[i].goal != 0) {
+							if(arenaItem[i].goal != ArenaItem.NOT_GOAL) {
 								returnGoalHit = arenaItem[i].goal;
 								
-								// Goal credit and speech only run in gameState 0; the goal sound
+								// Goal credit and speech only run in a real-time match; the goal sound
 								// plays in every state.
-								if(gameState == 0) {
+								if(gameState == WorldController.GAMEMODE_REALTIME_MATCH) {
 								
 									// mHitBallHistory1 is the index of the last player to touch
-									// any ball and persists across frames. A goal of value 2
-									// counts as good for players 0 and 2; any other goal value
+									// any ball and persists across frames. A RIGHT_GOAL
+									// counts as good for players 0 and 2; any other goal
 									// counts as good for players 1 and 3.
-									if(returnGoalHit == 2) {
+									if(returnGoalHit == ArenaItem.RIGHT_GOAL) {
 										if(mHitBallHistory1 == 0 || mHitBallHistory1 == 2) {
 											mGoodGoal = true;
 										}
@@ -232,7 +232,7 @@ public final class Collision {
 							ball[b].z = mReturnZ;
 						}
 					}					
-					else if(arenaItem[i].collisionType == 2) { // circular collision area
+					else if(arenaItem[i].collisionType == ArenaItem.COLLISION_TYPE_CIRCLE) { // circular collision area
 						if(pointInCircle(ball[b].x, ball[b].z, arenaItem[i].collisionX1, arenaItem[i].collisionZ1, arenaItem[i].collisionRadius + ball[b].radius)) {
 							ball[b].x = mReturnX;
 							ball[b].z = mReturnZ;
@@ -258,7 +258,7 @@ public final class Collision {
 			for(int c = 0; c < cone.length; ++c) {
 				for(int i = 0; i < arenaItem.length; ++i) {
 					
-					if(arenaItem[i].collisionType == 1) {
+					if(arenaItem[i].collisionType == ArenaItem.COLLISION_TYPE_SQUARE) {
 						if(lineIntersectsSquare(cone[c].oldX, cone[c].oldZ, cone[c].x, cone[c].z, cone[c].radius, arenaItem[i].collisionX1, arenaItem[i].collisionZ1, arenaItem[i].collisionX2, arenaItem[i].collisionZ2)) {
 							cone[c].x = mReturnX;
 							cone[c].z = mReturnZ;
@@ -845,7 +845,7 @@ public final class Collision {
 		try {
 			for(int p = 0; p < player.length; p++) {
 				for(int b = 0; b < bumper.length; b++) {
-					if(bumper[b].type == 2) {
+					if(bumper[b].type == Bumper.TYPE_LONG_BOTTOM) {
 						if(player[p].z - player[p].radius < bumper[b].z) {
 							if(player[p].x > bumper[b].x - bumper[b].length && player[p].x < bumper[b].x + bumper[b].length) {
 								player[p].z = bumper[b].z + player[p].radius;
@@ -858,7 +858,7 @@ public final class Collision {
 							}
 						}
 					}
-					else if(bumper[b].type == 1) {
+					else if(bumper[b].type == Bumper.TYPE_LONG_TOP) {
 						if(player[p].z + player[p].radius > bumper[b].z) {
 							if(player[p].x > bumper[b].x - bumper[b].length && player[p].x < bumper[b].x + bumper[b].length) {
 								player[p].z = bumper[b].z - player[p].radius;
@@ -900,7 +900,7 @@ public final class Collision {
 		try {
 			for(int p = 0; p < ball.length; p++) {
 				for(int b = 0; b < bumper.length; b++) {
-					if(bumper[b].type == 2) {
+					if(bumper[b].type == Bumper.TYPE_LONG_BOTTOM) {
 						if(ball[p].z - ball[p].radius < bumper[b].z) {
 							if(ball[p].x > bumper[b].x - bumper[b].length && ball[p].x < bumper[b].x + bumper[b].length) {
 								ball[p].z = bumper[b].z + ball[p].radius;
@@ -911,7 +911,7 @@ public final class Collision {
 							}
 						}
 					}
-					else if(bumper[b].type == 1) {
+					else if(bumper[b].type == Bumper.TYPE_LONG_TOP) {
 						if(ball[p].z + ball[p].radius > bumper[b].z) {
 							if(ball[p].x > bumper[b].x - bumper[b].length && ball[p].x < bumper[b].x + bumper[b].length) {
 								ball[p].z = bumper[b].z - ball[p].radius;

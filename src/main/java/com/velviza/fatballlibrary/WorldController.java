@@ -397,9 +397,9 @@ public final class WorldController {
 						setGameState(GAMEMODE_TRAINING_OVER, sound, music, currentWorldState, context);
 					}
 
-					// A goal hit with the value 2 completes a shooting stage. In a match, the same
-					// value adds a point to team 0 in goalScored.
-					if (mCollision.returnGoalHit == 2) {
+					// A RIGHT_GOAL hit completes a shooting stage. In a match, the same goal adds a
+					// point to team 0 in goalScored.
+					if (mCollision.returnGoalHit == ArenaItem.RIGHT_GOAL) {
 						currentWorldState.trainingStageComplete = true;
 						setGameState(GAMEMODE_TRAINING_OVER, sound, music, currentWorldState, context);
 					}
@@ -875,7 +875,7 @@ public final class WorldController {
 
 			// Only arena items with draw type 1 take part in depth sorting. All other arena items
 			// are drawn by the back and front layer calls.
-			for (int i=0; i<mArena.numItems; i++) {	if (mArena.item[i].drawType == 1) { addToRenderList(mArena.item[i]); } }
+			for (int i=0; i<mArena.numItems; i++) {	if (mArena.item[i].drawType == ArenaItem.DRAW_TYPE_Z) { addToRenderList(mArena.item[i]); } }
 
 			for (int i=0; i<mNumPlayers; i++) { addToRenderList(mPlayer[i]); }
 
@@ -985,14 +985,14 @@ public final class WorldController {
 
     	try {
 
-	    	// Goal value 2 scores for team 0 and goal value 1 scores for team 1. Any other
-	    	// non-zero value still counts as a goal, but no score is added.
-	    	if (mCollision.returnGoalHit == 0) {
+	    	// RIGHT_GOAL scores for team 0 and LEFT_GOAL scores for team 1. Any other goal
+	    	// value still counts as a goal, but no score is added.
+	    	if (mCollision.returnGoalHit == ArenaItem.NOT_GOAL) {
 	    		return false;
 	    	} else {
-	    		if (mCollision.returnGoalHit == 2) {
+	    		if (mCollision.returnGoalHit == ArenaItem.RIGHT_GOAL) {
 	        		mMatchHUD.setScore(0, mMatchHUD.getScore(0)+1);    			
-	        	} else if (mCollision.returnGoalHit == 1) {
+	        	} else if (mCollision.returnGoalHit == ArenaItem.LEFT_GOAL) {
 	        		mMatchHUD.setScore(1, mMatchHUD.getScore(1)+1);    			
 	        	}
 	    		return true;
@@ -1086,7 +1086,7 @@ public final class WorldController {
             // INITIALISE THE FOOTBALLS
 			mNumBalls = 1;			
 			mBall = new Ball[mNumBalls];
-			mBall[0] = new Ball(res, strictImgs, mRescaleRatio, 0, mReplayLength);
+			mBall[0] = new Ball(res, strictImgs, mRescaleRatio, Ball.TYPE_RED, mReplayLength);
 
 			// INITIALISE ANY SPECIAL ITEMS FOR THE SELECTED ARENA
 			switch(setupWorldState.arenaType) {
@@ -1099,10 +1099,10 @@ public final class WorldController {
 					// Positions are rounded through pixel space: a world X is converted to pixels,
 					// cast to an integer, and converted back. This snaps the item to a whole pixel
 					// column.
-					mSpeedArrow[0] = new SpeedArrow(res, strictImgs, scale, 1, mCamera.worldX((int)(mCamera.pixelX(3))), 2.1d);
-					mSpeedArrow[1] = new SpeedArrow(res, strictImgs, scale, 1, mCamera.worldX((int)(mCamera.pixelX(5))), 3.25d);
-					mSpeedArrow[2] = new SpeedArrow(res, strictImgs, scale, 0, mCamera.worldX((int)(mCamera.pixelX(5))), 3.95d);
-					mSpeedArrow[3] = new SpeedArrow(res, strictImgs, scale, 0, mCamera.worldX((int)(mCamera.pixelX(7))), 5.1d);
+					mSpeedArrow[0] = new SpeedArrow(res, strictImgs, scale, SpeedArrow.TYPE_RIGHT, mCamera.worldX((int)(mCamera.pixelX(3))), 2.1d);
+					mSpeedArrow[1] = new SpeedArrow(res, strictImgs, scale, SpeedArrow.TYPE_RIGHT, mCamera.worldX((int)(mCamera.pixelX(5))), 3.25d);
+					mSpeedArrow[2] = new SpeedArrow(res, strictImgs, scale, SpeedArrow.TYPE_LEFT, mCamera.worldX((int)(mCamera.pixelX(5))), 3.95d);
+					mSpeedArrow[3] = new SpeedArrow(res, strictImgs, scale, SpeedArrow.TYPE_LEFT, mCamera.worldX((int)(mCamera.pixelX(7))), 5.1d);
 
 					break;
 
@@ -1121,12 +1121,12 @@ public final class WorldController {
 					
 					mNumBumpers = 6;
 					mBumper = new Bumper[6];
-					mBumper[0] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(5))), 6.79d, 1);
-					mBumper[1] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(5))), 0.81d, 2);
-					mBumper[2] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(2.5d))), 5.1d, 0);
-					mBumper[3] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(2.5d))), 2.1d, 0);
-					mBumper[4] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(7.5d))), 5.1d, 0);
-					mBumper[5] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(7.5d))), 2.1d, 0);
+					mBumper[0] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(5))), 6.79d, Bumper.TYPE_LONG_TOP);
+					mBumper[1] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(5))), 0.81d, Bumper.TYPE_LONG_BOTTOM);
+					mBumper[2] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(2.5d))), 5.1d, Bumper.TYPE_ROUND);
+					mBumper[3] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(2.5d))), 2.1d, Bumper.TYPE_ROUND);
+					mBumper[4] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(7.5d))), 5.1d, Bumper.TYPE_ROUND);
+					mBumper[5] = new Bumper(res, strictImgs, scale, mReplayLength, mCamera.worldX((int)(mCamera.pixelX(7.5d))), 2.1d, Bumper.TYPE_ROUND);
 
 					break;
 				
@@ -1159,7 +1159,7 @@ public final class WorldController {
 			mNumPlayers = 1;
 			mPlayer = new Player[mNumPlayers];
 			// A single player in moving training has no ball, and the camera follows this player.
-			mPlayer[0] = new Player(res, strictImgs, mRescaleRatio, setupWorldState.playerType[0], 0, mNumPlayers, false, mReplayLength, 2, context);
+			mPlayer[0] = new Player(res, strictImgs, mRescaleRatio, setupWorldState.playerType[0], 0, mNumPlayers, false, mReplayLength, Player.SKILL_PRO, context);
 			mHumanPlayer = mPlayer[0];
 
 			mNumBalls = 0;			
@@ -1413,12 +1413,12 @@ public final class WorldController {
 			mNumPlayers = 1;
 			
 			mPlayer = new Player[mNumPlayers];
-			mPlayer[0] = new Player(res, strictImgs, mRescaleRatio, setupWorldState.playerType[0], 0, mNumPlayers, false, mReplayLength, 2, context);
+			mPlayer[0] = new Player(res, strictImgs, mRescaleRatio, setupWorldState.playerType[0], 0, mNumPlayers, false, mReplayLength, Player.SKILL_PRO, context);
 			mHumanPlayer = mPlayer[0];
 			
 			mNumBalls = 1;			
 			mBall = new Ball[mNumBalls];
-			mBall[0] = new Ball(res, strictImgs, mRescaleRatio, 0, mReplayLength);
+			mBall[0] = new Ball(res, strictImgs, mRescaleRatio, Ball.TYPE_RED, mReplayLength);
 
 			setupTrainingShootingLevel(res, strictImgs, setupWorldState);
 			

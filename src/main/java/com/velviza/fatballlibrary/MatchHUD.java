@@ -1002,7 +1002,7 @@ public final class MatchHUD{
 							mTickButton.onTouch(tx, ty);
 						}
 						else{
-							if (mTickButton.onTouch(tx, ty) != 0){
+							if (mTickButton.onTouch(tx, ty) != MenuScreenButton.TOUCH_OUTSIDE){
 								if (mTickButton.selected){
 									mTickButton.selected = false;
 									sounds.playSound(Sounds.SND_INPUT, worldState);
@@ -1023,7 +1023,7 @@ public final class MatchHUD{
 						mSkipButton.onTouch(tx, ty);
 					}
 					else{
-						if (mSkipButton.onTouch(tx, ty) != 0){
+						if (mSkipButton.onTouch(tx, ty) != MenuScreenButton.TOUCH_OUTSIDE){
 							if (mSkipButton.selected){
 								mSkipButton.selected = false;
 								sounds.playSound(Sounds.SND_INPUT, worldState);
@@ -1040,7 +1040,7 @@ public final class MatchHUD{
 						mInstructionTick.onTouch(tx, ty);
 					}
 					else{
-						if (mInstructionTick.onTouch(tx, ty) != 0){
+						if (mInstructionTick.onTouch(tx, ty) != MenuScreenButton.TOUCH_OUTSIDE){
 							if (mInstructionTick.selected){
 								mInstructionTick.selected = false;
 								sounds.playSound(Sounds.SND_INPUT, worldState);
@@ -1060,14 +1060,14 @@ public final class MatchHUD{
 						}
 					}
 					else{
-						if (mTrainingExit.onTouch(tx, ty) != 0){
+						if (mTrainingExit.onTouch(tx, ty) != MenuScreenButton.TOUCH_OUTSIDE){
 							if (mTrainingExit.selected){
 								mTrainingExit.selected = false;
 								sounds.playSound(Sounds.SND_INPUT, worldState);
 								return HUDEVENT_ENDGAME;
 							}							
 						}
-						if (mTrainingRetry.onTouch(tx, ty) != 0){
+						if (mTrainingRetry.onTouch(tx, ty) != MenuScreenButton.TOUCH_OUTSIDE){
 							if (mTrainingRetry.selected){
 								mTrainingRetry.selected = false;
 								sounds.playSound(Sounds.SND_INPUT, worldState);
@@ -1075,7 +1075,7 @@ public final class MatchHUD{
 							}
 						}
 						if (worldState.trainingStageComplete){
-							if (mTrainingNext.onTouch(tx, ty) != 0){
+							if (mTrainingNext.onTouch(tx, ty) != MenuScreenButton.TOUCH_OUTSIDE){
 								if (mTrainingNext.selected){
 									mTrainingNext.selected = false;
 									sounds.playSound(Sounds.SND_INPUT, worldState);

@@ -136,7 +136,7 @@ public final class MenuController {
 		try {
 			
 			// Reset return mode
-			mReturnMode = 0;
+			mReturnMode = RETURNMODE_NONE;
 			
 			// Special calls
 			switch(mMenuMode) {

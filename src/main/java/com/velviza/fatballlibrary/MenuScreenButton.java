@@ -98,12 +98,11 @@ public final class MenuScreenButton {
 	
 	/**
 	 * A toggle flips on a touch inside and keeps its state on a touch outside. A momentary button
-	 * selects on inside and deselects on outside. Edges count as inside, and the result 0 equals
-	 * TOUCH_OUTSIDE.
+	 * selects on inside and deselects on outside. Edges count as inside.
 	 */
 	public int onTouch(float tx, float ty)throws Exception{
 		try{
-			int result = 0;
+			int result = TOUCH_OUTSIDE;
 			if (toggle){
 				if ((tx>=x)&&(tx<=x+width)){
 					if ((ty>=y)&&(ty<=y+height)){

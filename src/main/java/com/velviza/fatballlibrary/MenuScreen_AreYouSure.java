@@ -85,13 +85,13 @@ public final class MenuScreen_AreYouSure {
 			mTick.onTouch(eventX, eventY);
 			mCross.onTouch(eventX, eventY);
 		} else {
-			if (mTick.onTouch(eventX, eventY)!=0 && mTick.selected==true) {
+			if (mTick.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE && mTick.selected==true) {
 					// Clearing the selection stops the button showing as pressed when the screen
 					// is shown again.
 					mTick.selected = false; sounds.playSound(Sounds.SND_INPUT,worldSetup);
 					return 1;
 			} else
-			if (mCross.onTouch(eventX, eventY)!=0 && mCross.selected==true) {
+			if (mCross.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE && mCross.selected==true) {
 					mCross.selected = false; sounds.playSound(Sounds.SND_INPUT,worldSetup);
 					return 2;
 			}

@@ -149,7 +149,7 @@ public final class MenuScreen_CharacterSkill {
 			mPro.onTouch(eventX, eventY);
 		} else {
 			
-			if (mDunce.onTouch(eventX, eventY)!=0 && mDunce.selected==true) {
+			if (mDunce.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE && mDunce.selected==true) {
 				mDunce.selected = false;
 				sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				// selectingForCharacter must be set to a valid playerSkill index before any
@@ -157,12 +157,12 @@ public final class MenuScreen_CharacterSkill {
 				worldSetup.playerSkill[selectingForCharacter] = Player.SKILL_DUNCE;
 				return 1; 
 			} else
-			if (mGood.onTouch(eventX, eventY)!=0 && mGood.selected==true) {
+			if (mGood.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE && mGood.selected==true) {
 				mGood.selected = false;
 				sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				worldSetup.playerSkill[selectingForCharacter] = Player.SKILL_GOOD; return 1;
 			} else
-			if (mPro.onTouch(eventX, eventY)!=0 && mPro.selected==true) {
+			if (mPro.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE && mPro.selected==true) {
 				mPro.selected = false;
 				sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				worldSetup.playerSkill[selectingForCharacter] = Player.SKILL_PRO; return 1;

@@ -156,17 +156,17 @@ public final class MenuScreen_ChooseControls {
 
 			// Options take effect during the move, not on release, and the first button hit wins;
 			// the tick and back highlights update only when no option was hit.
-			if (mRunToTouch.onTouch(eventX, eventY)!=0)
+			if (mRunToTouch.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE)
 			{
 				// setButtons is rerun after each change so only the new option stays highlighted;
 				// the sound plays on every move event over an option.
 				worldSetup.controlsMethod=Controls.METHOD_TOUCHSCREEN; worldSetup.controlsSide = Controls.CONTROLSIDE_NONE; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
-			if (mStickLeft.onTouch(eventX, eventY)!=0) 
+			if (mStickLeft.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE) 
 			{
 				worldSetup.controlsMethod=Controls.METHOD_STICK; worldSetup.controlsSide = Controls.CONTROLSIDE_BOTTOMLEFT; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
-			if (mStickRight.onTouch(eventX, eventY)!=0) {
+			if (mStickRight.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE) {
 				worldSetup.controlsMethod=Controls.METHOD_STICK; worldSetup.controlsSide = Controls.CONTROLSIDE_BOTTOMRIGHT; setButtons(worldSetup); sounds.playSound(Sounds.SND_INPUT,worldSetup);
 				} else
 			{
@@ -180,12 +180,12 @@ public final class MenuScreen_ChooseControls {
 		
 			// Tick and back act only on release, and only while still selected, so sliding off
 			// them cancels the press.
-			if (mTick.onTouch(eventX, eventY)!=0 && mTick.selected==true) {
+			if (mTick.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE && mTick.selected==true) {
 					mTick.selected = false;
 					sounds.playSound(Sounds.SND_INPUT,worldSetup);
 					return 1;
 			} else
-			if (mBack.onTouch(eventX, eventY)!=0 && mBack.selected==true) {
+			if (mBack.onTouch(eventX, eventY)!=MenuScreenButton.TOUCH_OUTSIDE && mBack.selected==true) {
 					mBack.selected = false;
 					sounds.playSound(Sounds.SND_INPUT,worldSetup);
 					return 2;

@@ -335,11 +335,11 @@ public final class MenuScreen_GameSetup
 			int result;
 			if(!touchDown)
 			{
-				// Each button's onTouch is called on release, and a nonzero result acts only if
+				// Each button's onTouch is called on release, and a touch on it acts only if
 				// the button is still selected from the press, so a press that ends on another
 				// button does nothing.
 				result = mTick.onTouch(x, y);
-				if(result != 0)
+				if(result != MenuScreenButton.TOUCH_OUTSIDE)
 				{
 					if(mTick.selected)
 					{
@@ -352,7 +352,7 @@ public final class MenuScreen_GameSetup
 					}
 				}
 				result = mBack.onTouch(x, y);
-				if(result != 0)
+				if(result != MenuScreenButton.TOUCH_OUTSIDE)
 				{
 					if(mBack.selected)
 					{
@@ -362,7 +362,7 @@ public final class MenuScreen_GameSetup
 					}
 				}
 				result = mArena.onTouch(x, y);
-				if(result != 0)
+				if(result != MenuScreenButton.TOUCH_OUTSIDE)
 				{
 					if(mArena.selected)
 					{
@@ -378,7 +378,7 @@ public final class MenuScreen_GameSetup
 					if(i < worldSetup.getNumberOfPlayers())
 					{
 						result = mPlayer[i].onTouch(x, y);
-						if(result != 0)
+						if(result != MenuScreenButton.TOUCH_OUTSIDE)
 						{
 							if(mPlayer[i].selected)
 							{
@@ -398,7 +398,7 @@ public final class MenuScreen_GameSetup
 				// The mode buttons act at once on press, not on release; 1v1 takes priority if
 				// both were hit.
 				result = mOneVOne.onTouch(x, y);
-				if(result != 0)
+				if(result != MenuScreenButton.TOUCH_OUTSIDE)
 				{
 					mTwoVTwo.selected = false;
 					mOneVOne.selected = true;
@@ -411,7 +411,7 @@ public final class MenuScreen_GameSetup
 				else
 				{
 					result = mTwoVTwo.onTouch(x, y);
-					if(result != 0)
+					if(result != MenuScreenButton.TOUCH_OUTSIDE)
 					{
 						mTwoVTwo.selected = true;
 						mOneVOne.selected = false;

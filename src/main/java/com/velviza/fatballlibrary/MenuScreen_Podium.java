@@ -447,7 +447,7 @@ public final class MenuScreen_Podium
 			{
 				// A release counts only when a button is hit and has been selected by an earlier
 				// press. Returning 1 tells the caller to leave this screen.
-				if (mTick.onTouch(x, y) != 0)
+				if (mTick.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE)
 				{
 					if (mTick.selected)
 					{

@@ -363,7 +363,7 @@ public final class MenuScreen_SelectArena {
 				if (arenaAvailable(worldState)) {
 					// The tick is checked before the arrows and returns at once. A release that
 					// confirms the arena therefore never also moves to another arena.
-					if (mTick.onTouch(touchX, touchY) != 0) {
+					if (mTick.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 						if (mTick.selected) {
 							// The selection is cleared before acting so that the same release is
 							// not handled twice.
@@ -374,7 +374,7 @@ public final class MenuScreen_SelectArena {
 					}
 				}
 				// previous arena
-				if (mPrevious.onTouch(touchX, touchY) != 0) {
+				if (mPrevious.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					if (mPrevious.selected) {
 						mPrevious.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, worldState);
@@ -388,7 +388,7 @@ public final class MenuScreen_SelectArena {
 					}
 				}
 				// next arena
-				if (mNext.onTouch(touchX, touchY) != 0) {
+				if (mNext.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					if (mNext.selected) {
 						mNext.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, worldState);

@@ -251,7 +251,7 @@ public final class MenuScreen_SelectCharacter {
 					if (characterCanBeSelected(i, gameSetup)) {
 						// A choice is made only on release, and only if the button reports a hit
 						// and is still selected from the press. The first matching index wins.
-						if (mCharacter[i].onTouch(touchX, touchY) != 0 && mCharacter[i].selected) {
+						if (mCharacter[i].onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE && mCharacter[i].selected) {
 							// The selected flag is cleared so the icon isn't still highlighted the
 							// next time this screen is shown.
 							mCharacter[i].selected = false;

@@ -207,7 +207,7 @@ public final class MenuScreen_Settings {
 			if (firstTouch) {
 				// The else-if chain means one press affects at most one button, checked in this
 				// order.
-				if (mSound.onTouch(touchX, touchY) != 0) {
+				if (mSound.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					// The button has already toggled its own selected state during onTouch, so the
 					// setting copies it.
 					worldSetup.soundOn = mSound.selected;
@@ -215,7 +215,7 @@ public final class MenuScreen_Settings {
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
-				else if (mMusic.onTouch(touchX, touchY) != 0) {
+				else if (mMusic.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					worldSetup.musicOn = mMusic.selected;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the music
 					
@@ -240,13 +240,13 @@ public final class MenuScreen_Settings {
 						codeTracker = 0;
 					}
 				}
-				else if (m1Min.onTouch(touchX, touchY) != 0) {
+				else if (m1Min.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					worldSetup.matchLength = WorldState.MATCHLENGTH_1MIN;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
-				else if (m3Min.onTouch(touchX, touchY) != 0) {
+				else if (m3Min.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					worldSetup.matchLength = WorldState.MATCHLENGTH_3MIN;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
@@ -260,13 +260,13 @@ public final class MenuScreen_Settings {
 						codeTracker = -1;
 					}
 				}
-				else if (m5Min.onTouch(touchX, touchY) != 0) {
+				else if (m5Min.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					worldSetup.matchLength = WorldState.MATCHLENGTH_5MIN;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
 					codeTracker = -1; // Resets the easter egg
 				}
-				else if (m8Min.onTouch(touchX, touchY) != 0) {
+				else if (m8Min.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					worldSetup.matchLength = WorldState.MATCHLENGTH_8MIN;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling the match length
 					setIconState(worldSetup);
@@ -280,7 +280,7 @@ public final class MenuScreen_Settings {
 						codeTracker = -1;
 					}
 				}
-				else if (mHighDetail.onTouch(touchX, touchY) != 0) {
+				else if (mHighDetail.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					worldSetup.highDetailOn = mHighDetail.selected;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup); // Always played when toggling high detail
 					setIconState(worldSetup);
@@ -296,7 +296,7 @@ public final class MenuScreen_Settings {
 			else {
 				// Settings are saved and the screen changes only if the release lands on the tick
 				// while it is still selected from the press.
-				if (mTick.onTouch(touchX, touchY) != 0) {
+				if (mTick.onTouch(touchX, touchY) != MenuScreenButton.TOUCH_OUTSIDE) {
 					if (mTick.selected) {
 						mTick.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, worldSetup);

@@ -408,7 +408,7 @@ public final class MenuScreen_TopMenu {
 				// A button must both report a hit on touch up and still be selected from the
 				// earlier touch down, so a drag that starts elsewhere and ends on a button does
 				// nothing.
-				if (mGame.onTouch(x, y) != 0) {
+				if (mGame.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 					if (mGame.selected) {
 						mGame.selected = false;
 						l_returning = true;
@@ -420,7 +420,7 @@ public final class MenuScreen_TopMenu {
 				// action comes back per touch up. The test order sets which action wins where
 				// buttons overlap.
 				if (l_returning == false) {
-					if (mLiteVersion == false) if (mTourny.onTouch(x, y) != 0) {
+					if (mLiteVersion == false) if (mTourny.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 						if (mTourny.selected) {
 							mTourny.selected = false;
 							l_returning = true;
@@ -430,7 +430,7 @@ public final class MenuScreen_TopMenu {
 					}
 				}
 				if (l_returning == false) {
-					if (mTraining.onTouch(x, y) != 0) {
+					if (mTraining.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 						if (mTraining.selected) {
 							mTraining.selected = false;
 							l_returning = true;
@@ -440,7 +440,7 @@ public final class MenuScreen_TopMenu {
 					}					
 				}
 				if (l_returning == false) {
-					if (mMulti.onTouch(x, y) != 0) {
+					if (mMulti.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 						if (mMulti.selected) {
 							mMulti.selected = false;
 							l_returning = true;
@@ -450,7 +450,7 @@ public final class MenuScreen_TopMenu {
 					}					
 				}
 				if (l_returning == false) {
-					if (mQuit.onTouch(x, y) != 0) {
+					if (mQuit.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 						if (mQuit.selected) {
 							mQuit.selected = false;
 							l_returning = true;
@@ -460,7 +460,7 @@ public final class MenuScreen_TopMenu {
 					}					
 				}
 				if (l_returning == false) {
-					if (mSettings.onTouch(x, y) != 0) {
+					if (mSettings.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 						if (mSettings.selected) {
 							mSettings.selected = false;
 							l_returning = true;

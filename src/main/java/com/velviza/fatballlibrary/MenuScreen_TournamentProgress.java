@@ -256,7 +256,7 @@ public final class MenuScreen_TournamentProgress
 			}
 			else
 			{
-				if (mTick.onTouch(x, y) != 0 && mTick.selected)
+				if (mTick.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE && mTick.selected)
 				{
 					// Selection is cleared so the next press starts from an unselected button.
 					mTick.selected = false;
@@ -266,7 +266,7 @@ public final class MenuScreen_TournamentProgress
 					Sounds.playSound(Sounds.SND_INPUT, WS);
 					return 1;
 				}
-				else if (mBack.onTouch(x, y) != 0 && mBack.selected)
+				else if (mBack.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE && mBack.selected)
 				{
 					mBack.selected = false;
 					Sounds.playSound(Sounds.SND_INPUT, WS);

@@ -383,7 +383,7 @@ public final class MenuScreen_TournamentSetup
 		{
 			if (down)
 			{
-				if (mOneVOne.onTouch(w, h) !=0)
+				if (mOneVOne.onTouch(w, h) !=MenuScreenButton.TOUCH_OUTSIDE)
 				{
 										
 						mTwoVTwo.selected = false;
@@ -392,7 +392,7 @@ public final class MenuScreen_TournamentSetup
 						setIconPositions(mWorldSetup);
 						sounds.playSound(Sounds.SND_INPUT, mWorldSetup);
 				} 
-				else if (mTwoVTwo.onTouch(w, h) !=0)
+				else if (mTwoVTwo.onTouch(w, h) !=MenuScreenButton.TOUCH_OUTSIDE)
 				{
 										
 						mTwoVTwo.selected = true;
@@ -418,7 +418,7 @@ public final class MenuScreen_TournamentSetup
 				// Acting only when selected stays true from the touch down means a release over a
 				// button pressed elsewhere does nothing. The checks run in order, so the first
 				// match wins.
-				if (mTick.onTouch(w, h) != 0)
+				if (mTick.onTouch(w, h) != MenuScreenButton.TOUCH_OUTSIDE)
 				{	
 					if (mTick.selected)
 					{
@@ -429,7 +429,7 @@ public final class MenuScreen_TournamentSetup
 						return 1;
 					} 
 				} 
-				if (mBack.onTouch(w, h) != 0)
+				if (mBack.onTouch(w, h) != MenuScreenButton.TOUCH_OUTSIDE)
 				{	
 					if (mBack.selected)
 					{
@@ -438,7 +438,7 @@ public final class MenuScreen_TournamentSetup
 						return 2;
 					} 
 				}
-				if (mArena.onTouch(w, h) != 0)
+				if (mArena.onTouch(w, h) != MenuScreenButton.TOUCH_OUTSIDE)
 				{	
 					if (mArena.selected)
 					{
@@ -447,7 +447,7 @@ public final class MenuScreen_TournamentSetup
 						return 7;
 					} 
 				}
-				if (mPlayer[0].onTouch(w, h) != 0)
+				if (mPlayer[0].onTouch(w, h) != MenuScreenButton.TOUCH_OUTSIDE)
 				{	
 					if (mPlayer[0].selected)
 					{
@@ -458,7 +458,7 @@ public final class MenuScreen_TournamentSetup
 						return 3;
 					}
 				} 
-				if (mWorldSetup.getNumberOfPlayers() == 4 && mPlayer[1].onTouch(w, h) != 0)
+				if (mWorldSetup.getNumberOfPlayers() == 4 && mPlayer[1].onTouch(w, h) != MenuScreenButton.TOUCH_OUTSIDE)
 				{	
 					if (mPlayer[1].selected)
 					{

@@ -163,7 +163,7 @@ public final class MenuScreen_Training
 			}
 			else
 			{
-				if (mMoving.onTouch(w, h) != 0)
+				if (mMoving.onTouch(w, h) != MenuScreenButton.TOUCH_OUTSIDE)
 				{	
 					if (mMoving.selected)
 					{
@@ -174,7 +174,7 @@ public final class MenuScreen_Training
 						return 1;
 					} 
 				}
-				if (mShooting.onTouch(w, h) != 0)
+				if (mShooting.onTouch(w, h) != MenuScreenButton.TOUCH_OUTSIDE)
 				{	
 					if (mShooting.selected)
 					{
@@ -186,7 +186,7 @@ public final class MenuScreen_Training
 						
 					} 
 				}
-				if (mBack.onTouch(w, h) != 0)
+				if (mBack.onTouch(w, h) != MenuScreenButton.TOUCH_OUTSIDE)
 				{	
 					if (mBack.selected)
 					{

@@ -89,7 +89,7 @@ public final class MenuScreen_TrainingComplete {
 			if (press) {
 				mTick.onTouch(x, y);
 			} else {
-				if (mTick.onTouch(x, y) != 0) {
+				if (mTick.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 					if (mTick.selected == true) {
 						// Clearing the selection stops the button staying highlighted when this
 						// screen is shown again.

@@ -137,7 +137,7 @@ public final class MenuScreen_TwoPlayer {
 				    mTourny.onTouch(x, y);
 				mBack.onTouch(x, y);
 			} else {
-				if (mGame.onTouch(x, y) != 0) {
+				if (mGame.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 					if (mGame.selected == true) {
 						mGame.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, setup);
@@ -145,14 +145,14 @@ public final class MenuScreen_TwoPlayer {
 					}
 				}
 				// The lite check comes first so the short-circuit skips mTourny.onTouch entirely.
-				if (mLiteVersion==false && mTourny.onTouch(x, y) != 0) {
+				if (mLiteVersion==false && mTourny.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 					if (mTourny.selected == true) {
 						mTourny.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, setup);
 						return 10;
 					}
 				}
-				if (mBack.onTouch(x, y) != 0) {
+				if (mBack.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 					if (mBack.selected == true) {
 						mBack.selected = false;
 						sounds.playSound(Sounds.SND_INPUT, setup);

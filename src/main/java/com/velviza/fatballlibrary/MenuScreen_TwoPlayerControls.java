@@ -247,7 +247,7 @@ public class MenuScreen_TwoPlayerControls {
 					mSelectedP=0;
 				}
 				else {
-					if (mTick.onTouch(x, y) != 0) {
+					if (mTick.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 						if (mTick.selected == true) {
 							mTick.selected = false;
 							sounds.playSound(Sounds.SND_INPUT, setup);
@@ -256,7 +256,7 @@ public class MenuScreen_TwoPlayerControls {
 							return 1;
 						}
 					}
-					if (mBack.onTouch(x, y) != 0) {
+					if (mBack.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE) {
 						if (mBack.selected == true) {
 							mBack.selected = false;
 							sounds.playSound(Sounds.SND_INPUT, setup);

@@ -343,7 +343,7 @@ public final class MenuScreen_TwoPlayerGame
                 //4 player only buttons
                 if (setup.getNumberOfPlayers()==4)
                 {
-                    if (mCoopVerses.onTouch(x,y)!=0)
+                    if (mCoopVerses.onTouch(x,y)!=MenuScreenButton.TOUCH_OUTSIDE)
                     {
                         if (mCoopVerses.selected==true)
                         {
@@ -360,7 +360,7 @@ public final class MenuScreen_TwoPlayerGame
                     }
                 }
                 
-                if (mTick.onTouch(x,y)!=0)
+                if (mTick.onTouch(x,y)!=MenuScreenButton.TOUCH_OUTSIDE)
                 {
                     if (mTick.selected==true)
                     {
@@ -372,7 +372,7 @@ public final class MenuScreen_TwoPlayerGame
                     }
                 }
 
-                if (mBack.onTouch(x,y)!=0)
+                if (mBack.onTouch(x,y)!=MenuScreenButton.TOUCH_OUTSIDE)
                 {
                     if (mBack.selected==true)
                     {
@@ -382,7 +382,7 @@ public final class MenuScreen_TwoPlayerGame
                     }
                 }
 
-                if (mArena.onTouch(x,y)!=0)
+                if (mArena.onTouch(x,y)!=MenuScreenButton.TOUCH_OUTSIDE)
                 {
                     if (mArena.selected==true)
                     {
@@ -398,7 +398,7 @@ public final class MenuScreen_TwoPlayerGame
                     // Buttons for slots beyond the current player count are hidden in 2-player
                     // mode, so they must not react to touches.
                     if (count>=setup.getNumberOfPlayers()) continue;
-                    if (mPlayer[count].onTouch(x,y)!=0)
+                    if (mPlayer[count].onTouch(x,y)!=MenuScreenButton.TOUCH_OUTSIDE)
                     {
                         if (mPlayer[count].selected==true)
                         {
@@ -415,7 +415,7 @@ public final class MenuScreen_TwoPlayerGame
             else
             {
                 //player count buttons
-                if (mOneVOne.onTouch(x,y)!=0)
+                if (mOneVOne.onTouch(x,y)!=MenuScreenButton.TOUCH_OUTSIDE)
                 {
                     mTwoVTwo.selected=false;
                     mOneVOne.selected=true;
@@ -426,7 +426,7 @@ public final class MenuScreen_TwoPlayerGame
                 }
                 else
                 {
-                    if (mTwoVTwo.onTouch(x,y)!=0)
+                    if (mTwoVTwo.onTouch(x,y)!=MenuScreenButton.TOUCH_OUTSIDE)
                     {
                         mTwoVTwo.selected=true;
                         mOneVOne.selected=false;

@@ -253,7 +253,7 @@ public final class MenuScreen_TwoPlayerTournament {
 			}
 			else {
 				//buttons released - check to see which they were over
-				if (mTick.onTouch(x, y) != 0 && mTick.selected == true) {
+				if (mTick.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE && mTick.selected == true) {
 					mTick.selected = false;
 					// Confirming always resets worldType to 0 before leaving this screen.
 					worldSetup.worldType = WorldController.GAMEWORLDTYPE_QUICKGAME;
@@ -261,25 +261,25 @@ public final class MenuScreen_TwoPlayerTournament {
 					return 1;
 				}
 				
-				if (mBack.onTouch(x, y) != 0 && mBack.selected == true) {
+				if (mBack.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE && mBack.selected == true) {
 					mBack.selected = false;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 2;
 				}
 
-				if (mArena.onTouch(x, y) != 0 && mArena.selected == true) {
+				if (mArena.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE && mArena.selected == true) {
 					mArena.selected = false;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 7;
 				}
 				
-				if (mPlayer[0].onTouch(x, y) != 0 && mPlayer[0].selected == true) {
+				if (mPlayer[0].onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE && mPlayer[0].selected == true) {
 					mPlayer[0].selected = false;
 					selectingForCharacter = 0;
 					sounds.playSound(Sounds.SND_INPUT, worldSetup);
 					return 3;
 				}
-				if (mPlayer[1].onTouch(x, y) != 0 && mPlayer[1].selected == true) {
+				if (mPlayer[1].onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE && mPlayer[1].selected == true) {
 					mPlayer[1].selected = false;
 					// Slot 2 rather than 1, matching the player * 2 mapping in
 					// updateButtonIconImage, so the character chosen next lands in the slot this

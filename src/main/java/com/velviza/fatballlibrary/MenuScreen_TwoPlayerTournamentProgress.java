@@ -313,7 +313,7 @@ public final class MenuScreen_TwoPlayerTournamentProgress {
 			else
 			{				
 				// Tick is tested first, so it wins if a release lies on both buttons.
-				if (mTick.onTouch(x, y) != 0)
+				if (mTick.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE)
 				{
 					if (mTick.selected)
 					{
@@ -324,7 +324,7 @@ public final class MenuScreen_TwoPlayerTournamentProgress {
 						return(1);
 					}
 				}
-				if (mBack.onTouch(x, y) != 0)
+				if (mBack.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE)
 				{
 					if (mBack.selected)
 					{

@@ -126,7 +126,7 @@ public final class MenuScreen_Unlock {
 			}
 			else
 			{				
-				if (mTick.onTouch(x, y) != 0)
+				if (mTick.onTouch(x, y) != MenuScreenButton.TOUCH_OUTSIDE)
 				{
 					if (mTick.selected)
 					{

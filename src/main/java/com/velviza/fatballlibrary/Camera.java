@@ -90,7 +90,7 @@ public final class Camera {
 
 
     public double worldZ(double pixelz) {
-        return ((double) screenHeight - (double) pixelz) / yPixelsPerZUnit;
+        return ((double) screenHeight - pixelz) / yPixelsPerZUnit;
     }
 
     public double worldXInitialise(double pixelx) {

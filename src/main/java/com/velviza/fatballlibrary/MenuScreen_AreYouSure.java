@@ -46,14 +46,14 @@ public final class MenuScreen_AreYouSure {
 
 			mSureTextID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.areyousure, false,false);
 			// Centres the prompt; integer halves can leave it one pixel left or up of true centre.
-			mSureX = (int)((GAMEWIDTH/2) - ( loadingImages.getWidth(mSureTextID) /2));
-			mSureY = (int)((GAMEHEIGHT/2) - ( loadingImages.getHeight(mSureTextID) /2));
+			mSureX = (GAMEWIDTH/2) - ( loadingImages.getWidth(mSureTextID) /2);
+			mSureY = (GAMEHEIGHT/2) - ( loadingImages.getHeight(mSureTextID) /2);
 
 
 			mBackgroundID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.gamebackground, false, false);
 			// The background is centred horizontally and pinned to the top, so a background wider
 			// than the game is cropped equally on both sides.
-			mBackgroundX = (int)((GAMEWIDTH/2) - (loadingImages.getWidth(mBackgroundID) /2));
+			mBackgroundX = (GAMEWIDTH/2) - (loadingImages.getWidth(mBackgroundID) /2);
 			mBackgroundY = 0;
 		}
 		catch(Exception e) { throw e;  }

@@ -43,11 +43,11 @@ public final class MenuScreen_CharacterSkill {
 		
 		
 		mTitleBackgroundID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.headerback,false,false);
-		mTitleBackgroundX = (int)(GAMEWIDTH/2 - (loadingImages.getWidth(mTitleBackgroundID)/2));
+		mTitleBackgroundX = GAMEWIDTH/2 - (loadingImages.getWidth(mTitleBackgroundID)/2);
 		mTitleBackgroundY = (int)(GAMEHEIGHT*0.025);
 		
 		mSkillHeaderID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.skillheader,false,false);
-		mSkillHeaderX = (int)(GAMEWIDTH/2 - (loadingImages.getWidth(mSkillHeaderID)/2));
+		mSkillHeaderX = GAMEWIDTH/2 - (loadingImages.getWidth(mSkillHeaderID)/2);
 		mSkillHeaderY = (int)(GAMEHEIGHT*0.125);
 		
 		mDunceIconID= loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.skillicondunce,false,false);
@@ -74,25 +74,25 @@ public final class MenuScreen_CharacterSkill {
 		mDunceTextID= loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.skilltextdunce,false,false);
 		// Each label is centred over its button and lifted by 1.2 of its own height, leaving a gap
 		// of a fifth of the label height.
-		mDunceTextX=(int)(mDunce.x + loadingImages.getWidth(mLargeGreenIconID) / 2 - loadingImages.getWidth(mDunceTextID) /2);
+		mDunceTextX=mDunce.x + loadingImages.getWidth(mLargeGreenIconID) / 2 - loadingImages.getWidth(mDunceTextID) /2;
 		mDunceTextY= mDunce.y - (int)(loadingImages.getHeight(mDunceTextID)*1.2);
 		
 		mGoodTextID= loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.skilltextgood,false,false);
-		mGoodTextX=(int)(mGood.x + loadingImages.getWidth(mLargeGreenIconID) / 2 - loadingImages.getWidth(mGoodTextID) /2);
+		mGoodTextX=mGood.x + loadingImages.getWidth(mLargeGreenIconID) / 2 - loadingImages.getWidth(mGoodTextID) /2;
 		mGoodTextY= mGood.y - (int)(loadingImages.getHeight(mGoodTextID)*1.2);
 		
 		mProTextID= loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.skilltextpro,false,false);
-		mProTextX=(int)(mPro.x + loadingImages.getWidth(mLargeGreenIconID) / 2 - loadingImages.getWidth(mProTextID) /2);
+		mProTextX=mPro.x + loadingImages.getWidth(mLargeGreenIconID) / 2 - loadingImages.getWidth(mProTextID) /2;
 		mProTextY= mPro.y - (int)(loadingImages.getHeight(mProTextID)*1.2);
 		
 		mHelpTextID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.helptextpro,false,false);
 		// Help text starts a third of a button width left of the first button and just under the
 		// button row.
-		mHelpTextX = (int)(mDunce.x - ( mDunce.width / 3));
+		mHelpTextX = mDunce.x - ( mDunce.width / 3);
 		mHelpTextY = mPro.y + mPro.height + (int)(GAMEHEIGHT * 0.01);
 
 		mBackgroundID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.gamebackground,false,false);
-		mBackgroundX = (int)(GAMEWIDTH/2 - (loadingImages.getWidth(mBackgroundID)/2));
+		mBackgroundX = GAMEWIDTH/2 - (loadingImages.getWidth(mBackgroundID)/2);
 		mBackgroundY = 0;
 
 		}

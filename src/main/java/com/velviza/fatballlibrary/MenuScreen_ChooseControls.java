@@ -45,11 +45,11 @@ public final class MenuScreen_ChooseControls {
 			
 			
 			mTitleBackgroundID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.headerback,false,false);
-			mTitleBackgroundX = (int)(GAMEWIDTH/2 - (loadingImages.getWidth(mTitleBackgroundID)/2));
+			mTitleBackgroundX = GAMEWIDTH/2 - (loadingImages.getWidth(mTitleBackgroundID)/2);
 			mTitleBackgroundY = (int)(GAMEHEIGHT*0.025);
 			
 			mChooseControlsID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.choosecontrols,false,false);
-			mChooseControlsX = (int)(GAMEWIDTH/2 -(loadingImages.getWidth(mChooseControlsID)/2));
+			mChooseControlsX = GAMEWIDTH/2 -(loadingImages.getWidth(mChooseControlsID)/2);
 			mChooseControlsY = (int)(GAMEHEIGHT*0.125);
 			
 			mIconTouchID=loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.controlopttouch,false,false);
@@ -62,7 +62,7 @@ public final class MenuScreen_ChooseControls {
 			
 			mIconStickLeftID=loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.controloptstickleft,false,false);
 			mIconStickLeftSelID=loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.controloptstickleftsel,false,false);
-			mButtonX = (int)( (GAMEWIDTH/2) - (loadingImages.getWidth(mIconStickLeftID)/2) );
+			mButtonX = (GAMEWIDTH/2) - (loadingImages.getWidth(mIconStickLeftID)/2);
 			mButtonY=(int)(GAMEHEIGHT * 0.4);
 			mStickLeft = new MenuScreenButton(loadingImages,mIconStickLeftID,mIconStickLeftSelID,mButtonX,mButtonY,true,false);
 
@@ -89,14 +89,14 @@ public final class MenuScreen_ChooseControls {
 			mBack.setButtonIcon(loadingImages, mBackIconID);
 			
 			mHelpTextID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.helptextcontrols,false,false);
-			mHelpTextX = (int)((GAMEWIDTH/2) - (loadingImages.getWidth(mHelpTextID)/2));
+			mHelpTextX = (GAMEWIDTH/2) - (loadingImages.getWidth(mHelpTextID)/2);
 			// Help text sits under the option row; it is placed from the right stick button, which
 			// is at the same y as the other two.
 			mHelpTextY = mStickRight.y + mStickRight.height + (int)(GAMEHEIGHT * 0.01);
 			
 			
 			mBackgroundID = loadingImages.prepareScaledImage(res, scaleRatio, R.drawable.gamebackground,false,false);
-			mBackgroundX = (int)((GAMEWIDTH/2) - (loadingImages.getWidth(mBackgroundID)/2));
+			mBackgroundX = (GAMEWIDTH/2) - (loadingImages.getWidth(mBackgroundID)/2);
 			mBackgroundY = 0;
 			
 			// Highlights the option that matches the current settings before the first draw.

@@ -113,7 +113,7 @@ public final class MenuScreen_TopMenu {
 					false,
 					false);
 			// Game button
-			mButtonX = (int)(newScreenWidth / 2);
+			mButtonX = newScreenWidth / 2;
 			mButtonY = (int)(0.14 * newScreenHeight);
 			mGame = new MenuScreenButton (imageFactory,
 					mLargeGreenID,
@@ -129,8 +129,8 @@ public final class MenuScreen_TopMenu {
 					false);
 			mGame.setButtonIcon(imageFactory, mGameIconID);
 			// Tournament button
-			mButtonX = (int)(mGame.x + mGame.width + newScreenWidth / 20);
-			mButtonY = (int)mGame.y;
+			mButtonX = mGame.x + mGame.width + newScreenWidth / 20;
+			mButtonY = mGame.y;
 			mTourny = new MenuScreenButton (imageFactory,
 					mLargeGreenID,
 					mLargeGreenSelectedID,
@@ -145,8 +145,8 @@ public final class MenuScreen_TopMenu {
 					false);
 			mTourny.setButtonIcon(imageFactory, mTrophyIconID);
 			// Training button
-			mButtonX = (int)mGame.x;
-			mButtonY = (int)(mGame.y + mGame.height + newScreenHeight / 10);
+			mButtonX = mGame.x;
+			mButtonY = mGame.y + mGame.height + newScreenHeight / 10;
 			mTraining = new MenuScreenButton (imageFactory,
 					mLargeGreenID,
 					mLargeGreenSelectedID,
@@ -161,8 +161,8 @@ public final class MenuScreen_TopMenu {
 					false);
 			mTraining.setButtonIcon(imageFactory, mTrainingIconID);
 			// Multiplayer button
-			mButtonX = (int)mTourny.x;
-			mButtonY = (int)mTraining.y;
+			mButtonX = mTourny.x;
+			mButtonY = mTraining.y;
 			mMulti = new MenuScreenButton (imageFactory,
 					mLargeGreenID,
 					mLargeGreenSelectedID,
@@ -194,7 +194,7 @@ public final class MenuScreen_TopMenu {
 			mQuit.setButtonIcon(imageFactory, mQuitIconID);
 			// Setting button
 			mButtonX = newScreenWidth - imageFactory.getWidth(mSmallGreyID) - (int)(0.025 * newScreenWidth);
-			mButtonY = (int)mQuit.y;
+			mButtonY = mQuit.y;
 			mSettings = new MenuScreenButton (imageFactory,
 					mSmallGreyID,
 					mSmallGreySelectedID,

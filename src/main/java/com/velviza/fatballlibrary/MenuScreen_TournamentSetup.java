@@ -120,7 +120,7 @@ public final class MenuScreen_TournamentSetup
             mIconOneVOneSelID = images.prepareScaledImage(rs, sx, R.drawable.onevonesel, false,false); 
             // The 1v1 button is left-aligned with the board; the 2v2 button below is right-aligned
             // with it, so the pair spans the board width.
-            mButtonX = (int) mOneVsOneX;
+            mButtonX = mOneVsOneX;
             mButtonY = (int) (h * 0.270);
             mOneVOne = new MenuScreenButton (images, mIconOneVOneID, mIconOneVOneSelID, mButtonX, mButtonY,true,true);
                      	
@@ -128,7 +128,7 @@ public final class MenuScreen_TournamentSetup
             mIconTwoVTwoSelID = images.prepareScaledImage(rs, sx, R.drawable.twovtwosel, false,false);
             // Board left edge plus board width minus button width puts the 2v2 button's right edge
             // on the board's right edge.
-            mButtonX = (int) mOneVsOneX + images.getWidth(mOneVOneBoardID)-images.getWidth(mIconTwoVTwoID);
+            mButtonX = mOneVsOneX + images.getWidth(mOneVOneBoardID)-images.getWidth(mIconTwoVTwoID);
             mButtonY = (int) (h * 0.270);  
             mTwoVTwo = new MenuScreenButton (images, mIconTwoVTwoID, mIconTwoVTwoSelID, mButtonX, mButtonY,true,false);
             
@@ -138,7 +138,7 @@ public final class MenuScreen_TournamentSetup
             mButtonX = w - (int) (w * 0.025) - images.getWidth(mTickIconID); 
             // The bottom margin is taken from the width (w * 0.025), the same as the side margin,
             // so the corner gap is even on both axes.
-            mButtonY = (int) h - images.getHeight(mTickIconID) - (int) (w * 0.025);       
+            mButtonY = h - images.getHeight(mTickIconID) - (int) (w * 0.025);       
             mTick = new MenuScreenButton (images, mTickIconID, mTickIconSelID, mButtonX, mButtonY,false,false);
             
             mBackIconID = images.prepareScaledImage(rs, sx, R.drawable.back, false,false);
@@ -146,7 +146,7 @@ public final class MenuScreen_TournamentSetup
             mButtonX = (int) (w * 0.025);
             // The back button shares the tick's row and is read from mTick.y, so mTick must be
             // built first.
-            mButtonY = (int) mTick.y; 
+            mButtonY = mTick.y; 
             mBack = new MenuScreenButton (images, mGreyIconID, mGreyIconSelID,mButtonX, mButtonY,false,false);
  
             mBack.setButtonIcon(images, mBackIconID);
@@ -162,8 +162,8 @@ public final class MenuScreen_TournamentSetup
             // 540, 650.
             mBoardIconX1 = w/2 - (int) (images.getWidth(mGreyIconID)*2.5);
             mBoardIconX2 = w/2 - (int) (images.getWidth(mGreyIconID)*1.4);
-            mBoardIconX3 = (int) ((int) w/2 + (images.getWidth(mGreyIconID)*0.4));
-            mBoardIconX4 = (int) ((int) w/2 + (images.getWidth(mGreyIconID)*1.5));
+            mBoardIconX3 = (int) (w/2 + (images.getWidth(mGreyIconID)*0.4));
+            mBoardIconX4 = (int) (w/2 + (images.getWidth(mGreyIconID)*1.5));
             // Built at x 0; setIconPositions below moves them to their real slots for the current
             // player count.
             mPlayer[0] = new MenuScreenButton (images, mLightGreyIconID, mLightGreyIconSelID,0, mBoardIconY,false, false);
@@ -174,14 +174,14 @@ public final class MenuScreen_TournamentSetup
             setIconPositions(mWorldSetup);
                              
             //Arena icon
-            mArena = new MenuScreenButton (images, mWideIconID, mWideIconSelID,(int) (w/2 - images.getWidth(mWideIconID)/2), mBack.y,false, false);
+            mArena = new MenuScreenButton (images, mWideIconID, mWideIconSelID,w/2 - images.getWidth(mWideIconID)/2, mBack.y,false, false);
             updateArenaIconImage(mWorldSetup,images);
                                
             mSkillStarID = images.prepareScaledImage(rs, sx, R.drawable.goldstar, false,false);
             
             //Set up background image
             mBackgroundID = images.prepareScaledImage(rs, sx, R.drawable.gamebackground, false,false);
-            mBackgroundX = (int)(w/2) - (int) images.getWidth(mBackgroundID)/2;
+            mBackgroundX = (w/2) - images.getWidth(mBackgroundID)/2;
             mBackgroundY = 0;
                               
         }
@@ -298,8 +298,8 @@ public final class MenuScreen_TournamentSetup
 				canvas.drawBitmap(images.get(rs,mOneVOneBoardID), mOneVsOneX, mOneVsOneY, null);
                 mPlayer[0].draw(canvas, images, rs);
                 // The type badge sits on the board row, right-aligned with the player icon.
-                canvas.drawBitmap(images.get(rs,mPlayerTypeP1ID), (int)(mPlayer[0].x+mPlayer[0].width - images.getWidth(mPlayerTypeP1ID)), mBoardPlayerTypeIconY, null);
-                drawStars(canvas, (mPlayer[0].x+mPlayer[0].width/2), (int)(mPlayer[0].y+mPlayer[0].height),mWorldSetup.playerSkill[0],images, rs);
+                canvas.drawBitmap(images.get(rs,mPlayerTypeP1ID), mPlayer[0].x+mPlayer[0].width - images.getWidth(mPlayerTypeP1ID), mBoardPlayerTypeIconY, null);
+                drawStars(canvas, (mPlayer[0].x+mPlayer[0].width/2), mPlayer[0].y+mPlayer[0].height,mWorldSetup.playerSkill[0],images, rs);
                 // Opponent place in 1v1, offset a third of the question-mark width past slot 3.
                 canvas.drawBitmap(images.get(rs,mQuestionMarkID), mBoardIconX3 + images.getWidth(mQuestionMarkID)/3, mBoardIconY, null);
 			}
@@ -307,15 +307,15 @@ public final class MenuScreen_TournamentSetup
 			{
 				canvas.drawBitmap(images.get(rs,mTwoVTwoBoardID), mTwoVsTwoX, mTwoVsTwoY, null);
                 mPlayer[0].draw(canvas, images, rs);
-                canvas.drawBitmap(images.get(rs,mPlayerTypeP1ID), (int)(mPlayer[0].x+mPlayer[0].width - images.getWidth(mPlayerTypeP1ID)), mBoardPlayerTypeIconY, null);
-                drawStars(canvas, (mPlayer[0].x+mPlayer[0].width/2), (int)(mPlayer[0].y+mPlayer[0].height),mWorldSetup.playerSkill[0],images, rs);
+                canvas.drawBitmap(images.get(rs,mPlayerTypeP1ID), mPlayer[0].x+mPlayer[0].width - images.getWidth(mPlayerTypeP1ID), mBoardPlayerTypeIconY, null);
+                drawStars(canvas, (mPlayer[0].x+mPlayer[0].width/2), mPlayer[0].y+mPlayer[0].height,mWorldSetup.playerSkill[0],images, rs);
                 mPlayer[1].draw(canvas, images, rs);
-                canvas.drawBitmap(images.get(rs,mPlayerTypeAIID), (int)(mPlayer[1].x+mPlayer[1].width - images.getWidth(mPlayerTypeAIID)), mBoardPlayerTypeIconY, null);
+                canvas.drawBitmap(images.get(rs,mPlayerTypeAIID), mPlayer[1].x+mPlayer[1].width - images.getWidth(mPlayerTypeAIID), mBoardPlayerTypeIconY, null);
                 // The second icon's stars come from playerSkill[2], the same slot index it shows
                 // in playerType.
-                drawStars(canvas, (mPlayer[1].x+mPlayer[1].width/2), (int)(mPlayer[1].y+mPlayer[1].height),mWorldSetup.playerSkill[2],images, rs);
+                drawStars(canvas, (mPlayer[1].x+mPlayer[1].width/2), mPlayer[1].y+mPlayer[1].height,mWorldSetup.playerSkill[2],images, rs);
                 
-                canvas.drawBitmap(images.get(rs,mQuestionMarkID), (int)(mBoardIconX3 + images.getWidth(mQuestionMarkID)/3), mBoardIconY, null);
+                canvas.drawBitmap(images.get(rs,mQuestionMarkID), mBoardIconX3 + images.getWidth(mQuestionMarkID)/3, mBoardIconY, null);
                 canvas.drawBitmap(images.get(rs,mQuestionMarkID), mBoardIconX4, mBoardIconY, null);
                 
 			}
@@ -347,7 +347,7 @@ public final class MenuScreen_TournamentSetup
             else if (skill == Player.SKILL_GOOD)
             {
                 mSkillStarCount = 2;
-                mSkillStarX = (int) (x - (images.getWidth(mSkillStarID)));
+                mSkillStarX = x - (images.getWidth(mSkillStarID));
             }
             else
             {

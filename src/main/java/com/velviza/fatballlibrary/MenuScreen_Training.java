@@ -66,20 +66,20 @@ public final class MenuScreen_Training
             mBackIconID = images.prepareScaledImage(rs, sx, R.drawable.back, false,false);
             mButtonX = (int) (w * 0.025);
             // Back sits in the bottom-left with the same gap, w * 0.025, from both edges.
-            mButtonY = (int) h - images.getHeight(mGreyIconID) - mButtonX; 
+            mButtonY = h - images.getHeight(mGreyIconID) - mButtonX; 
             mBack = new MenuScreenButton (images, mGreyIconID, mGreyIconSelID,mButtonX, mButtonY,false,false);
             mBack.setButtonIcon(images, mBackIconID);
             
             mMovingIconID = images.prepareScaledImage(rs, sx, R.drawable.trainingiconmoving, false,false); 
             // The two buttons flank the centre, each 10% of an icon width from w/2, placed by the
             // inner icon's size. With 200 px icons on a 1000 px screen, x = 280 and 520.
-            mButtonX = (int) ((int) w/2 - (images.getWidth(mMovingIconID)*1.10)); 
+            mButtonX = (int) (w/2 - (images.getWidth(mMovingIconID)*1.10)); 
             mButtonY = (int) (h * 0.450);      
             mMoving = new MenuScreenButton (images, mLargeGreenIconID, mLargeGreenIconSelID,mButtonX, mButtonY,false,false);
             mMoving.setButtonIcon(images, mMovingIconID);
             
             mShootingIconID = images.prepareScaledImage(rs, sx, R.drawable.trainingiconshooting, false,false); 
-            mButtonX = (int) ((int) w/2 + (images.getWidth(mShootingIconID)*0.1)); 
+            mButtonX = (int) (w/2 + (images.getWidth(mShootingIconID)*0.1)); 
             mButtonY = (int) (h * 0.450);      
             mShooting = new MenuScreenButton (images, mLargeGreenIconID, mLargeGreenIconSelID,mButtonX, mButtonY,false,false);
             mShooting.setButtonIcon(images, mShootingIconID);
@@ -87,16 +87,16 @@ public final class MenuScreen_Training
             mMovingTextID = images.prepareScaledImage(rs, sx, R.drawable.trainingheadermoving, false,false); 
             // Caption centred over the button using the green base width, and raised by 1.2 of its
             // own height so a gap is left above the button.
-            mMovingTextX = (int) (mMoving.x + images.getWidth(mLargeGreenIconID)/2 - images.getWidth(mMovingTextID)/2);
+            mMovingTextX = mMoving.x + images.getWidth(mLargeGreenIconID)/2 - images.getWidth(mMovingTextID)/2;
             mMovingTextY = mMoving.y - (int) (images.getHeight(mMovingTextID)*1.20);
             
             mShootingTextID = images.prepareScaledImage(rs, sx, R.drawable.trainingheadershooting, false,false); 
-            mShootingTextX = (int) (mShooting.x + images.getWidth(mLargeGreenIconID)/2 - images.getWidth(mShootingTextID)/2);
+            mShootingTextX = mShooting.x + images.getWidth(mLargeGreenIconID)/2 - images.getWidth(mShootingTextID)/2;
             mShootingTextY = mShooting.y - (int) (images.getHeight(mShootingTextID)*1.20);
             
             //Set up background image
             mBackgroundID = images.prepareScaledImage(rs, sx, R.drawable.gamebackground, false,false);
-            mBackgroundX = (int)(w/2) - (int) images.getWidth(mBackgroundID)/2;
+            mBackgroundX = (w/2) - images.getWidth(mBackgroundID)/2;
             mBackgroundY = 0;
             
                               

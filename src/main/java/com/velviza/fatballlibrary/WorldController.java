@@ -144,7 +144,7 @@ public final class WorldController {
 			
 			mDebugPaint = new Paint();
 			mDebugPaint.setARGB(255, 255, 0, 0);
-			mDebugPaint.setStrokeWidth((float)2.0);
+			mDebugPaint.setStrokeWidth(2.0f);
 
 			worldInitialised = false;
 

@@ -306,11 +306,16 @@ public class QuickGameTest
 		h.step(70);
 		assertTrue(world.getTimeLeft() < time);
 		assertEquals(WorldController.GAMEMODE_REALTIME_MATCH, world.getGameState());
-		// the left stick moves the human up
+		// the left stick moves the human up; watched each frame, as a goal meanwhile replays it lower
 		PointF human = GameHost.find(BLUE);
+		float top = human.y;
 		h.press(68, 420);
-		h.hold(68, 380, 40);
-		assertTrue(GameHost.find(BLUE).y < human.y - 15);
+		for (int i = 0; i < 40; i++)
+		{
+			h.hold(68, 380, 1);
+			top = Math.min(top, GameHost.find(BLUE).y);
+		}
+		assertTrue(top < human.y - 15);
 	}
 
 	@Test

@@ -196,8 +196,8 @@ public final class Collision {
 								if(gameState == WorldController.GAMEMODE_REALTIME_MATCH) {
 								
 									// mHitBallHistory1 is the index of the last player to touch
-									// any ball and persists across frames. A RIGHT_GOAL
-									// counts as good for players 0 and 2; any other goal
+									// any ball and persists across frames. A RIGHT_GOAL counts
+									// as good for players 0 and 2; any other goal
 									// counts as good for players 1 and 3.
 									if(returnGoalHit == ArenaItem.RIGHT_GOAL) {
 										if(mHitBallHistory1 == 0 || mHitBallHistory1 == 2) {

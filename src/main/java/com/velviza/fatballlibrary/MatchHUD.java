@@ -397,7 +397,7 @@ public final class MatchHUD{
 				draw_RealTime_Training(canvas, paint, charDraw, mt, images, res);
 			} else if (gameMode == WorldController.GAMEMODE_TRAINING_INSTRUCTIONS){ //Training instructions
 				draw_Training_Instructions(canvas, paint, worldState, images, res);
-			} else if (gameMode == WorldController.GAMEMODE_TRAINING_OVER){ //Training kick off
+			} else if (gameMode == WorldController.GAMEMODE_TRAINING_OVER){ //Training over, on the kick-off screen
 				draw_KickOff(canvas, paint, charDraw, images, res, false);
 			} else if (gameMode == WorldController.GAMEMODE_TRAINING_SUMMARY){ //Training summary
 				draw_Training_Summary(canvas, paint, worldState, images, res);
@@ -670,8 +670,8 @@ public final class MatchHUD{
 				result = process_Replay();
 			}
 			else if (gameMode == WorldController.GAMEMODE_KICKOFF){
-				// Player icons are placed only for match kick-offs. Training kick-off, mode 9,
-				// does not draw them.
+				// Player icons are placed only for match kick-offs. The training end,
+				// GAMEMODE_TRAINING_OVER, does not draw them.
 				positionPlayerIcons(player, worldState, camera);
 				result = process_KickOff(sounds, worldState);
 			}
@@ -830,8 +830,8 @@ public final class MatchHUD{
 
 	private boolean process_Training_Start (Sounds sounds, WorldState worldState) throws Exception{
 		
-		// This is the same timeline as process_KickOff, except the whistle is always SND_WHISTLE_SHORT and
-		// there are no world-type variants.
+		// This is the same timeline as process_KickOff, except the whistle is always
+		// SND_WHISTLE_SHORT and there are no world-type variants.
 		mKickOffCounter--;
 		
 		if (mKickOffCounter <= 20) {

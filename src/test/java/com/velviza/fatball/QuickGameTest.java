@@ -303,9 +303,13 @@ public class QuickGameTest
 		h.controller.resume();
 		h.step(25);
 		assertTrue(time - world.getTimeLeft() <= 1);
-		h.step(70);
+		// the clock runs on, but a goal meanwhile stops it for the replay and kick-off
+		for (int i = 0; i < 600 && world.getTimeLeft() >= time; i++)
+		{
+			h.step(1);
+		}
 		assertTrue(world.getTimeLeft() < time);
-		assertEquals(WorldController.GAMEMODE_REALTIME_MATCH, world.getGameState());
+		assertTrue(h.stepUntil(() -> world.getGameState() == WorldController.GAMEMODE_REALTIME_MATCH, 600));
 		// the left stick moves the human up; watched each frame, as a goal meanwhile replays it lower
 		PointF human = GameHost.find(BLUE);
 		float top = human.y;
